@@ -1,0 +1,37 @@
+package com.ixletia.ezine.request;
+
+import android.os.Build;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Asks for the latest app version, carrying the caller's version code, phone model and user id.
+ */
+public class GetVersionRequest extends BaseRequest {
+	private static final long serialVersionUID = -7992792760045157329L;
+	public String versionCode;
+	public String phoneModel;
+	public String userId;
+	
+
+	/**
+	 * The name argument is stored as phoneModel. versionCode and userId stay strings.
+	 */
+	public GetVersionRequest(String versionCode, String name, String userId) {
+		this.versionCode = versionCode;
+		this.phoneModel = name;
+		this.userId = userId;
+	}
+	@Override
+	public String fetchUrl() {
+		String deviceModel = Build.MODEL;
+		try {
+			deviceModel = URLEncoder.encode(Build.MODEL,"ISO-8859-1");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}		
+		return "http://api.example/compass/interface/client!getLatestVersion.action";
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.ixletia.ezine.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+
+/**
+ * Image view that shows itself only while spinning and stays gone otherwise.
+ */
+public class LoadingTv extends ImageView {
+
+	public LoadingTv(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setVisibility(View.GONE);
+	}
+
+	public void show() {
+		setVisibility(View.VISIBLE);
+		// Pivot type 1 is RELATIVE_TO_SELF, so 0.5f, 0.5f spins the image about its own centre.
+		RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1,
+				0.5f) {
+
+		};
+		anim.setRepeatCount(RotateAnimation.INFINITE);
+		anim.setDuration(1000);
+		anim.setInterpolator(new LinearInterpolator());
+		setAnimation(anim);
+		anim.start();
+	}
+
+	public void hide() {
+		// The endless animation is cleared before hiding so it does not keep running.
+		clearAnimation();
+		setVisibility(View.GONE);
+	}
+
+}

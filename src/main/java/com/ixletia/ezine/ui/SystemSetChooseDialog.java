@@ -1,0 +1,70 @@
+package com.ixletia.ezine.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.ixletia.ezine.R;
+
+/**
+ * Lists three size options. Positions 0–2 call doOne, doTwo and doThree. These are empty in this
+ * class, so a choice has effect only where a subclass overrides them.
+ */
+public class SystemSetChooseDialog extends Dialog implements
+		AdapterView.OnItemClickListener {
+
+	private ListView contentListView;
+	private LayoutInflater factory;
+
+	public SystemSetChooseDialog(Context context, int theme) {
+		super(context, theme);
+		factory = LayoutInflater.from(context);
+	}
+
+	public SystemSetChooseDialog(Context context) {
+		super(context);
+		factory = LayoutInflater.from(context);
+	}
+
+ 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Inflated with a null parent; the dialog window becomes its container.
+		setContentView(factory.inflate(
+				R.layout.system_set_choose_size_dialog, null));
+
+		contentListView = (ListView) findViewById(R.id.sysset_chooseItemListView);
+		String[] data = new String[] { "100M",
+				"200M",
+				"300M" };
+		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
+				getContext(),
+				R.layout.simple_list_item_1, data);
+		contentListView.setAdapter(arrayAdapter);
+		contentListView.setOnItemClickListener(this);
+	}
+
+	public void doOne() {}
+	public void doTwo() {}
+	public void doThree() {}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Any position beyond 2 is ignored.
+		if (position == 0) {
+			doOne();
+		} else if(position == 1) {
+			doTwo();
+		}else if(position == 2){
+			doThree();
+		}
+	}
+
+}
