@@ -912,6 +912,19 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     }
 
+    /** Refreshes the user info on login; retries the login when the network comes back. */
+    class LoginSuccessReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (LoginService.LOGIN_SUCCESS_BROADCAST.equals(intent.getAction())) {
+                setUserInfo();
+            } else if (!Constants.userBean.loginSuccess && ToolUtils.isNetworkAvailable(context)) {
+                startService(new Intent(MainActivity.this, LoginService.class));
+            }
+        }
+    }
+
     class DownloadInfoReceiver extends BroadcastReceiver {
 
         @Override

@@ -1088,7 +1088,7 @@ public class ThirdGradeActivity extends BaseActivity {
 					position).commentTime);
 
 			holder.TCI_time.setText(commentTime);
-			if (isEmpty(arraylistdata.get(position).replyAuthor)) {
+			if (ThirdGradeActivity.this.isEmpty(arraylistdata.get(position).replyAuthor)) {
 				holder.TCI_reply.setVisibility(View.GONE);
 				holder.TCI_replyAuthor.setVisibility(View.GONE);
 			} else {

@@ -12,21 +12,21 @@ import android.widget.ListView;
 import com.ixletia.ezine.R;
 
 /**
- * Lists three size options. Positions 0–2 call doOne, doTwo and doThree. These are empty in this
+ * Lists three size options. Positions 0–2 call clickItem1, clickItem2 and clickItem3. These are empty in this
  * class, so a choice has effect only where a subclass overrides them.
  */
-public class SystemSetChooseDialog extends Dialog implements
+public class ThreeItemChooseDialog extends Dialog implements
 		AdapterView.OnItemClickListener {
 
 	private ListView contentListView;
 	private LayoutInflater factory;
 
-	public SystemSetChooseDialog(Context context, int theme) {
+	public ThreeItemChooseDialog(Context context, int theme) {
 		super(context, theme);
 		factory = LayoutInflater.from(context);
 	}
 
-	public SystemSetChooseDialog(Context context) {
+	public ThreeItemChooseDialog(Context context) {
 		super(context);
 		factory = LayoutInflater.from(context);
 	}
@@ -37,9 +37,9 @@ public class SystemSetChooseDialog extends Dialog implements
 		super.onCreate(savedInstanceState);
 		// Inflated with a null parent; the dialog window becomes its container.
 		setContentView(factory.inflate(
-				R.layout.system_set_choose_size_dialog, null));
+				R.layout.three_item_choose_dialog, null));
 
-		contentListView = (ListView) findViewById(R.id.sysset_chooseItemListView);
+		contentListView = (ListView) findViewById(R.id.chooseItemListView);
 		String[] data = new String[] { "100M",
 				"200M",
 				"300M" };
@@ -50,20 +50,20 @@ public class SystemSetChooseDialog extends Dialog implements
 		contentListView.setOnItemClickListener(this);
 	}
 
-	public void doOne() {}
-	public void doTwo() {}
-	public void doThree() {}
+	public void clickItem1() {}
+	public void clickItem2() {}
+	public void clickItem3() {}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Any position beyond 2 is ignored.
 		if (position == 0) {
-			doOne();
+			clickItem1();
 		} else if(position == 1) {
-			doTwo();
+			clickItem2();
 		}else if(position == 2){
-			doThree();
+			clickItem3();
 		}
 	}
 

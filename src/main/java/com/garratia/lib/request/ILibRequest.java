@@ -1,0 +1,7 @@
+package com.garratia.lib.request;
+
+/**
+ * Marker type of every request.
+ */
+public interface ILibRequest {
+}

@@ -1,0 +1,6 @@
+package com.umeng.socialize.bean;
+
+/** Stand-in for the share SDK's platform list: the platforms the app shares to. */
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, SINA, TENCENT
+}
