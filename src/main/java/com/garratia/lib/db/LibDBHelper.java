@@ -89,7 +89,8 @@ public abstract class LibDBHelper {
         return db.delete(table, column + " = ?", new String[] { value });
     }
 
+    /** Deletes the rows whose column the value is greater than: callers pass a cut-off time. */
     public int deleteGreater(String table, String column, long value) {
-        return db.delete(table, column + " > ?", new String[] { String.valueOf(value) });
+        return db.delete(table, column + " < ?", new String[] { String.valueOf(value) });
     }
 }

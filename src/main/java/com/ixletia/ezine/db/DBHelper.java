@@ -869,7 +869,7 @@ public class DBHelper extends LibDBHelper {
 		contentValues.put(ArticleInfo.IMAGES, al.imagesUrl);
 		contentValues.put(ArticleInfo.READSEQ, al.readSeq);
 		contentValues.put(ArticleInfo.TYPE, al.type);
-		contentValues.put(ArticleInfo.TIME, (int) System.currentTimeMillis());
+		contentValues.put(ArticleInfo.TIME, System.currentTimeMillis());
 		return contentValues;
 	}
 

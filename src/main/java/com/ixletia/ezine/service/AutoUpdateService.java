@@ -123,7 +123,7 @@ public class AutoUpdateService extends Service implements Observer{
 	}
 	private void statExitApp() {
 		mUserId = mDB.getUserId();
-		mManager.statDirectLeave(this, useId, APP_EXIT, 1, this);
+		mManager.statDirectLeave(this, mUserId, APP_EXIT, 1, this);
 	}
 	/**
 	 * Needs a network and a stored auto-update value above zero. mManager must be an HttpManager
