@@ -202,8 +202,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		mHelper.put(LASTLOGINTIME, System.currentTimeMillis());
 
 		guidePager = (ViewPager) findViewById(R.id.guideview);
-		// A single page means state 3. The app is entered after 3000 ms, but only if consent has
-		// been given by then.
+		// A single page means state 3. The app is entered after 3000 ms, or, if consent comes
+		// later, at the next 3000 ms check after it.
 		if (guideList.size() == 1) {
 			guidePager.postDelayed(new Runnable() {
 
@@ -211,6 +211,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				public void run() {
 					if (hasAgreeTip)
 					  click();
+					else
+					  guidePager.postDelayed(this, 3000);
 				}
 			}, 3000);
 		}
@@ -374,9 +376,10 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Reached from the timer, swipe, fling, tap and login responses, and always closes this
-	 * screen.
+	 * screen; once it is closing, later calls start no second main screen.
 	 */
 	public void click() {
+		if (isFinishing()) return;
 		Util.startActivity(this, MainActivity.class);
 		finish();
 	}

@@ -855,11 +855,12 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
     }
 
     private void upgrade(boolean isForce) {
-        // Returns early when the service reports a finished download and the application holds a
-        // local file path, so a second download is not started.
+        // When the service reports a finished download and the application holds a local file
+        // path, that file is installed instead of starting a second download.
         if (UpgradeService.downloadFinish) {
             if (((BaseApplication) getApplication()).mVersionBean.filePathLocal != null) {
-
+                file = new File(((BaseApplication) getApplication()).mVersionBean.filePathLocal);
+                upgradeHandler.sendEmptyMessage(5);
                 return;
             }
         }
@@ -985,8 +986,8 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                             mForceDialog.dismiss();
                         }
                     }
-                    // Calls upgrade again after completion, which returns at once if the finished
-                    // download's local path has been set.
+                    // Calls upgrade again after completion, which installs the file once the
+                    // finished download's local path has been set.
                     upgrade(false);
                     break;
                 case 4:
