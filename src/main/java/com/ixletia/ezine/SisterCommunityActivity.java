@@ -266,16 +266,16 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initImageLoad();
 		setContentView(R.layout.sister_community_activity);
 		praiseDrawable = getResources().getDrawable(R.drawable.praise);
 		praiseDrawable.setBounds(0, 0, praiseDrawable.getIntrinsicWidth(), praiseDrawable
 				.getIntrinsicHeight());
 		
-		initImageLoad();
 	}
 	
 	private void initImageLoad() {
-		mOption = new DisplayImageOptions.Builder()
+		mBgOption = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.sister_default_bg)
 		.showImageForEmptyUri(R.drawable.sister_default_bg)
 		.showImageOnFail(R.drawable.sister_default_bg)

@@ -94,6 +94,7 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initImageLoad();
 		setContentView(R.layout.sc_content_detail_activity);
 		imageThumbnailHeight = getResources().getDimension(R.dimen.sister_community_image_thumbnial_height);
 		imageThumbnailWidth = getResources().getDimension(R.dimen.sister_community_image_thumbnial_width);
