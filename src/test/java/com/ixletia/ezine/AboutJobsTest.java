@@ -31,7 +31,6 @@ import com.ixletia.ezine.util.Constants;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
@@ -53,14 +52,8 @@ public class AboutJobsTest extends Host {
     @Override
     protected String dataFile() {
         String test = name.getMethodName();
-        return test.startsWith("forced") ? "src/test/resources/forced-version.json"
-            : test.startsWith("newer") ? "src/test/resources/newer-version.json" : SAMPLE_DATA;
-    }
-
-    @After
-    public void upgradeDone() {
-        UpgradeService.isUpgrade = false;
-        UpgradeService.downloadFinish = false;
+        return test.startsWith("forced") ? "src/test/resources/upgrade-forced.json"
+            : test.startsWith("newer") ? "src/test/resources/upgrade.json" : SAMPLE_DATA;
     }
 
     /** A returning user's launch with the reminder switched off in the settings: splash, version check, main screen. */
@@ -124,8 +117,8 @@ public class AboutJobsTest extends Host {
         assertEquals(UpgradeService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
         waitFor(() -> "下载更新完成".equals(ShadowToast.getTextOfLatestToast()));
-        File apk = new File(Constants.TMP_PATH, "ezine-1.1.apk");
-        assertEquals("stand-in package 1.1 (2)", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        File apk = new File(Constants.TMP_PATH, "ezine-2.0.apk");
+        assertEquals("stand-in package 2.0 (2)", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

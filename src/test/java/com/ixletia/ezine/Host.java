@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -62,6 +63,20 @@ public abstract class Host {
     public void stopHost() {
         server.stop();
         ImageLoader.getInstance().destroy();
+        UpgradeService.isUpgrade = false;
+        UpgradeService.downloadFinish = false;
+        clear(new File(Constants.BASE_PATH));
+    }
+
+    /** The app's folder (caches, downloads) outlives a test in the shared sandbox: its files go. */
+    static void clear(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            clear(files[i]);
+            if (files[i].isFile()) {
+                files[i].delete();
+            }
+        }
     }
 
     /** The app's singletons outlive a test in the shared sandbox: start each test afresh. */

@@ -25,7 +25,6 @@ import com.ixletia.ezine.service.AutoUpdateService;
 import com.ixletia.ezine.util.BaseApplication;
 import com.ixletia.ezine.util.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,27 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 1-5: from the launcher screen to the main screen. */
 public class LaunchTest extends Host {
-
-    /** Files an earlier test wrote (response caches, downloads) are gone, as on a fresh install. */
-    @Before
-    public void freshFiles() {
-        clear(new File(Constants.BASE_PATH));
-    }
-
-    static void clear(File dir) {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            clear(files[i]);
-            if (files[i].isFile()) {
-                files[i].delete();
-            }
-        }
-    }
 
     static LoadingActivity launch() {
         return Robolectric.buildActivity(LoadingActivity.class).setup().get();

@@ -14,7 +14,6 @@ import com.ixletia.ezine.server.StubServer;
 import com.ixletia.ezine.util.BaseApplication;
 import com.ixletia.ezine.util.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ public class LaunchUpgradeTest extends Host {
     @Override
     protected String dataFile() {
         return "src/test/resources/upgrade.json";
-    }
-
-    @Before
-    public void freshFiles() {
-        LaunchTest.clear(new File(Constants.BASE_PATH));
     }
 
     /** A return visit through the splash, once the version reply is in; the prompt showing then. */

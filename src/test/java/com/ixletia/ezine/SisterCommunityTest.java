@@ -47,11 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -76,14 +74,9 @@ public class SisterCommunityTest extends Host {
     MainActivity main;
     int me;
 
-    /** Clears the files the last test left in the shared sandbox (response and picture caches), then seeds two users. */
+    /** Seeds two users. */
     @Before
     public void seed() throws Exception {
-        if (new File(Constants.BASE_PATH).exists()) {
-            try (Stream<Path> files = Files.walk(new File(Constants.BASE_PATH).toPath())) {
-                files.filter(Files::isRegularFile).forEach(f -> f.toFile().delete());
-            }
-        }
         user(100, "小美", 22.55, 114.07);
         user(200, "阿兰", 39.9, 116.4);
     }
