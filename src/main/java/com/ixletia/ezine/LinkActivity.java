@@ -576,6 +576,7 @@ public class LinkActivity extends BaseActivity{
 				favList.remove(articleBean);
 			}
 			mDB.deleteArticle(String.valueOf(articleId),themeType);
+			mArticleListBean = null;
 			finish();
 			return;
 		} else if(response!=null && response instanceof ArticleDetailResponse && response.errorCode != 500){

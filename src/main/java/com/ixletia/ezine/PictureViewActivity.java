@@ -281,6 +281,7 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
                     }).start();
                 }
             } else {
+                doovProgressDialog.dismiss();
                 GToast.show(this, R.string.save_waiting);
             }
         }

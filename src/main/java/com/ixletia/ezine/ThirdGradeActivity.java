@@ -624,8 +624,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				favList.remove(articleBean);
 			}
 			mDB.deleteArticle(articleId + "", themeType);
-			// finish() writes mArticleListBean back through insertArticle when it is non-null, and
-			// that happens after the delete above.
+			// finish() must not write the article back
+			mArticleListBean = null;
 			finish();
 		} else if (response != null
 				&& response instanceof ArticleDetailResponse
