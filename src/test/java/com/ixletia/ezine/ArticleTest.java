@@ -39,10 +39,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,13 +54,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** Jobs 13-21: a story opened from the hot list, against the server stand-in. */
 public class ArticleTest extends Host {
     static final String SHARE = "http://api.example/compass/share/";
+    final AtomicInteger tasks = new AtomicInteger();
     ThirdGradeActivity a;
 
     /**
@@ -88,10 +91,25 @@ public class ArticleTest extends Host {
         return a;
     }
 
-    /** Waits until every request task has ended and its reply has been handed over. */
-    static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+    /** Counts the app's background tasks, still run one at a time on AsyncTask's own serial executor. */
+    @Before
+    public void countTasks() {
+        AtomicInteger count = tasks;
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            count.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    count.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Waits until every background task has ended and its reply has been handed over. */
+    void settle() throws Exception {
+        waitFor(() -> tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     boolean sent(String action) {
