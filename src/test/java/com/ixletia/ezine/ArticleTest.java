@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,12 +38,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,13 +52,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 /** Jobs 13-21: a story opened from the hot list, against the server stand-in. */
 public class ArticleTest extends Host {
     static final String SHARE = "http://api.example/compass/share/";
-    final AtomicInteger tasks = new AtomicInteger();
     ThirdGradeActivity a;
 
     /**
@@ -89,27 +84,6 @@ public class ArticleTest extends Host {
         settle();
         assertTrue(text(R.id.third_title).length() > 0);
         return a;
-    }
-
-    /** Counts the app's background tasks, still run one at a time on AsyncTask's own serial executor. */
-    @Before
-    public void countTasks() {
-        AtomicInteger count = tasks;
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            count.incrementAndGet();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-                try {
-                    r.run();
-                } finally {
-                    count.decrementAndGet();
-                }
-            });
-        });
-    }
-
-    /** Waits until every background task has ended and its reply has been handed over. */
-    void settle() throws Exception {
-        waitFor(() -> tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     boolean sent(String action) {

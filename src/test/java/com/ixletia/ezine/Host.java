@@ -4,10 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.os.Looper;
 
 import com.garratia.lib.activity.LibApplication;
 import com.garratia.lib.download.DownloadManager;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The harness every job test and the start use: the server stand-in on loopback (reached through
@@ -43,6 +46,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
     public static final String SAMPLE_DATA = "stubs/server/data.json";
+
+    static final AtomicInteger TASKS = new AtomicInteger();
 
     protected StubServer server;
 
@@ -57,11 +62,36 @@ public abstract class Host {
         server = StubServer.start(dataFile());
         setLocation("广东省", "深圳市", 22.54, 114.06);
         fixActivityThread();
+        countTasks();
     }
 
+    /** Counts the app's background tasks, still run one at a time on AsyncTask's own serial executor. */
+    static void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            TASKS.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    r.run();
+                } finally {
+                    TASKS.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Waits until every background task has ended and its reply has been handed over. */
+    public static void settle() throws Exception {
+        waitFor(() -> TASKS.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** A reply still on its way would reach the next test's application: wait for it first. */
     @After
-    public void stopHost() {
-        server.stop();
+    public void stopHost() throws Exception {
+        try {
+            settle();
+        } finally {
+            server.stop();
+        }
         ImageLoader.getInstance().destroy();
         UpgradeService.isUpgrade = false;
         UpgradeService.downloadFinish = false;

@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,14 +39,12 @@ import com.ixletia.ezine.util.Constants;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,7 +54,6 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -115,30 +111,6 @@ public class MessagesProfileTest extends Host {
         ((EditText) s.findViewById(field)).setText(value);
         s.findViewById(R.id.rightImage).performClick();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static final AtomicInteger RUNNING = new AtomicInteger();
-
-    /** Counts the app's background tasks, still run one after another as AsyncTask.execute does. */
-    @Before
-    public void countTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            RUNNING.incrementAndGet();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-                try {
-                    r.run();
-                } finally {
-                    RUNNING.decrementAndGet();
-                }
-            });
-        });
-    }
-
-    /** Waits until no task is running and the main looper has nothing left to do. */
-    static void settle() throws Exception {
-        do {
-            waitFor(() -> RUNNING.get() == 0);
-        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     static void save(PersonalSettingsActivity p) throws Exception {

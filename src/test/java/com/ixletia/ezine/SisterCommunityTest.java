@@ -460,6 +460,7 @@ public class SisterCommunityTest extends Host {
         dialog().findViewById(R.id.delete).performClick();
         confirm();
         waitFor(() -> serverComment("好看") == null);
+        settle();
         idle(100);
         assertFalse(comments(row(feed.contentListView, 0)).contains(name + ": 好看"));
         assertEquals(str(R.string.del_succ), toast());
@@ -572,6 +573,7 @@ public class SisterCommunityTest extends Host {
         post(101, 100, "深圳", "小美的帖子");
         SisterCommunityActivity feed = open(1);
         waitFor(() -> server.users.get(me).get("lat") != null);
+        settle();
         assertEquals(22.54, server.users.get(me).getDoubleValue("lat"), 1e-9);
         assertEquals(114.06, server.users.get(me).getDoubleValue("lng"), 1e-9);
         assertEquals("深圳", Constants.userBean.nowCity);
@@ -581,6 +583,7 @@ public class SisterCommunityTest extends Host {
         setLocation("北京市", "北京市", 39.9, 116.4);
         openSection(main, "姐妹圈");
         waitFor(() -> server.users.get(me).getDoubleValue("lat") == 39.9);
+        settle();
         assertEquals("北京", Constants.userBean.nowCity);
     }
 }
