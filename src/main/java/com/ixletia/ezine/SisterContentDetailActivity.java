@@ -695,7 +695,7 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 	}
 
 	/**
-	 * Set on a successful comment send, comment delete or praise. It decides whether leaving
+	 * Set on a successful comment send, comment delete, praise or post delete. It decides whether leaving
 	 * returns a result.
 	 */
 	private boolean hasModify = false;
@@ -716,6 +716,7 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 				eventHandler.dismissProgressDialog();
 				GToast.show(SisterContentDetailActivity.this, R.string.del_succ);
 				// After an article is deleted, the caller gets a result and this screen closes.
+				hasModify = true;
 				backForResult();
 				SisterContentDetailActivity.this.finish();
 			} else if (msg.what == SEND_COMMENT_FAIL) {

@@ -387,21 +387,43 @@ public class SisterCommunityTest extends Host {
         assertEquals("今天天气真好", text(row(feed.contentListView, 0), R.id.contentTextView));
     }
 
-    /** Job 34: only own posts offer delete; after confirming, the post is gone on the server and in the feed. */
+    /**
+     * Job 34: only own posts offer delete; after confirming, the post is gone on the server and in the feed,
+     * also when it is deleted from its detail screen reached through 回复我的.
+     */
     @Test
     public void deletingOwnPost() throws Exception {
         login();
         post(101, 100, "深圳", "小美的帖子");
+        post(91, me, "深圳", "有回复的帖子");
+        comment(501, 91, 100, "评论");
         post(90, me, "深圳", "我的帖子");
-        SisterCommunityActivity feed = open(2);
-        assertEquals(View.GONE, row(feed.contentListView, 1).findViewById(R.id.deleteTextView).getVisibility());
+        SisterCommunityActivity feed = open(3);
+        assertEquals(View.GONE, row(feed.contentListView, 2).findViewById(R.id.deleteTextView).getVisibility());
         View delete = row(feed.contentListView, 0).findViewById(R.id.deleteTextView);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         confirm();
-        waitFor(() -> feed.sisterCommunityBeanList.size() == 1);
+        waitFor(() -> feed.sisterCommunityBeanList.size() == 2);
         assertFalse(server.posts.containsKey(90));
         assertEquals(str(R.string.del_succ), toast());
+        assertEquals("有回复的帖子", text(row(feed.contentListView, 0), R.id.contentTextView));
+
+        feed.headerView.findViewById(R.id.replyImageView).performClick();
+        CommentListActivity messages = build(CommentListActivity.class, started(feed));
+        PullToRefreshListView replies = (PullToRefreshListView) messages.findViewById(R.id.commentMyListView);
+        waitFor(() -> replies.refreshableView.getAdapter().getCount() == 1);
+        replies.refreshableView.performItemClick(null, 0, 0);
+        SisterContentDetailActivity detail = build(SisterContentDetailActivity.class, started(messages));
+        waitFor(() -> detail.scb != null);
+        detail.contentDetailView.findViewById(R.id.deleteTextView).performClick();
+        confirm();
+        waitFor(detail::isFinishing);
+        shadowOf(messages).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        messages.onBackPressed();
+        shadowOf(feed).receiveResult(messages.getIntent(), shadowOf(messages).getResultCode(), shadowOf(messages).getResultIntent());
+        idle(300);
+        waitFor(() -> feed.sisterCommunityBeanList.size() == 1);
         assertEquals("小美的帖子", text(row(feed.contentListView, 0), R.id.contentTextView));
     }
 
