@@ -1064,8 +1064,8 @@ public class LinkActivity extends BaseActivity{
 		if(Constants.mDBean.contents != null && Constants.mDBean.contents.size()>0){
 			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
 			mContentString = mDBean.content;
-			// The content is cut to its first 80 characters.
-			if(mContentString.length()>80){
+			// The content is cut to its first 80 characters; an image-only entry has none.
+			if(mContentString != null && mContentString.length()>80){
 				mContentString = mContentString.substring(0, 80);
 			}
 		}else{

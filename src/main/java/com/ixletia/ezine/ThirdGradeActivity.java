@@ -1317,8 +1317,9 @@ public class ThirdGradeActivity extends BaseActivity {
 				&& Constants.mDBean.contents.size() > 0) {
 			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
 			mContentString = mDBean.content;
-			// Cuts off hard at 80 characters with no ellipsis, unlike showTitle.
-			if (mContentString.length() > 80) {
+			// Cuts off hard at 80 characters with no ellipsis, unlike showTitle. An image-only
+			// entry has no text.
+			if (mContentString != null && mContentString.length() > 80) {
 				mContentString = mContentString.substring(0, 80);
 			}
 

@@ -410,6 +410,21 @@ public class ArticleTest extends Host {
         assertEquals(3, stats("client!outLink.action").get(0).getIntValue("articleId"));
     }
 
+    /** Job 20: after a story whose first block is a picture alone, the next story and its linked story still open. */
+    @Test
+    public void opensAfterPictureOnlyFirstBlock() throws Exception {
+        for (int id : new int[] {5, 1}) {
+            server.articles.get(id).getJSONArray("blocks").getJSONObject(0).remove("text");
+        }
+        open(5);
+        header().findViewById(R.id.linktext).performClick();
+        LinkActivity link = Robolectric.buildActivity(LinkActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        View linkHeader = ReflectionHelpers.getField(link, "headerView");
+        waitFor(() -> "相处的小默契".equals(((TextView) linkHeader.findViewById(R.id.third_title)).getText().toString()));
+        open(3);
+        assertEquals("今夏流行色", text(R.id.third_title));
+    }
+
     /** Job 21: pictures full screen, "n / total"; Save writes a PNG to the download folder; an unloaded one asks to wait. */
     @Test
     public void viewsAndSavesPictures() throws Exception {
