@@ -504,7 +504,15 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 			@Override
 			public void doCancle() {
 				dismiss();
+				// The article stays a favourite, so refreshData must not drop it from the list.
+				mFavArticleListBean = null;
 				super.doCancle();
+			}
+
+			@Override
+			public void cancel() {
+				mFavArticleListBean = null;
+				super.cancel();
 			}
 		};
 		mDoovDialog.show();

@@ -422,6 +422,21 @@ public class MainScreenTest extends Host {
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
+    /** Job 12: a removal called off leaves the story in the list when the section refreshes again. */
+    @Test
+    public void favouriteKeptAfterRemovalIsCancelled() throws Exception {
+        login();
+        DBHelper.getInstance_2(app()).favoriteArticle(bean(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SecondGradeActivity fav = (SecondGradeActivity) openSection(main, "收藏夹");
+        ListView list = ((PullToRefreshListView) fav.findViewById(R.id.favlist)).getRefreshableView();
+        await(() -> list.getChildCount() == 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((DoovDialog) ShadowDialog.getLatestDialog()).mCancle.performClick();
+        main.finishShowHostView();
+        assertEquals(Collections.singletonList(title(3)), rows(fav, R.id.favlist));
+    }
+
     /** Job 47: on Wi-Fi the chosen channel's articles, texts and pictures are fetched and kept. */
     @Test
     public void wifiStartPreDownloadsChosenChannels() throws Exception {
