@@ -1268,12 +1268,12 @@ public class LinkActivity extends BaseActivity{
 					if(mArticleListBean != null){//不为空时，保存数据库
 						mDB.favoriteArticle(mArticleListBean);
 						favList.add(mArticleListBean);
+						favIv.setImageResource(R.drawable.collecting_detailmenu_ok);	
+						favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
+						favTv.setText("已收藏");
+						mManager.statShareAndCollection(LinkActivity.this, Constants.userBean.id, 1, articleId, 0, 0, LinkActivity.this);
+						Toast.makeText(LinkActivity.this, "收藏成功", 1000).show();
 					}
-					favIv.setImageResource(R.drawable.collecting_detailmenu_ok);	
-					favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
-					favTv.setText("已收藏");
-					mManager.statShareAndCollection(LinkActivity.this, Constants.userBean.id, 1, articleId, 0, 0, LinkActivity.this);
-					Toast.makeText(LinkActivity.this, "收藏成功", 1000).show();
 					mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 				}else{
 					ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(5,articleId);

@@ -1502,8 +1502,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				break;
 			case R.id.linearlayout_detailmenu_right:
 				// Adds to or removes from both the database and the in-memory list 5 of
-				// PreloadUtil. If mArticleListBean is null, the add is skipped but the UI still
-				// shows the article as saved.
+				// PreloadUtil. If mArticleListBean is null, nothing is saved and nothing shows
+				// the article as saved.
 				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance()
 						.getList(5);
 				Boolean hasFav = PreloadUtil.hasFav(ThirdGradeActivity.this,
@@ -1513,14 +1513,14 @@ public class ThirdGradeActivity extends BaseActivity {
 					if (mArticleListBean != null) {
 						mDB.favoriteArticle(mArticleListBean);
 						favList.add(mArticleListBean);
+						favIv.setImageResource(R.drawable.collecting_detailmenu_ok);
+						favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
+						favTv.setText("已收藏");
+						mManager.statShareAndCollection(ThirdGradeActivity.this,
+								Constants.userBean.id, 1, articleId, 0, 0,
+								ThirdGradeActivity.this);
+						Toast.makeText(ThirdGradeActivity.this, "收藏成功", 1000).show();
 					}
-					favIv.setImageResource(R.drawable.collecting_detailmenu_ok);
-					favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
-					favTv.setText("已收藏");
-					mManager.statShareAndCollection(ThirdGradeActivity.this,
-							Constants.userBean.id, 1, articleId, 0, 0,
-							ThirdGradeActivity.this);
-					Toast.makeText(ThirdGradeActivity.this, "收藏成功", 1000).show();
 				} else { // 如果收藏过删除记录
 					ArticleListBean articleBean = PreloadUtil.getInstance()
 							.queryArticle(5, articleId);
