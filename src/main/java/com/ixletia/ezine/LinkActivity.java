@@ -476,10 +476,11 @@ public class LinkActivity extends BaseActivity{
 		if(response!=null && response.errorCode == 0){
 			if (response instanceof ArticleDetailResponse) {
 				ArticleDetailResponse r = (ArticleDetailResponse) response;
-				// A success response without a detail bean only triggers another request. Nothing
+				// A success response without a detail bean only ends the wait with a toast. Nothing
 				// is shown or stored on that pass.
 				if(r.articleDetailBean == null){
-					getArticleDetail(articleId);
+					mProgressBar.setVisibility(View.GONE);
+					Toast.makeText(this, "网络不给力", 1000).show();
 					return;
 				}
 				

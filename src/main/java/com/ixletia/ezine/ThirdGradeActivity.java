@@ -514,7 +514,7 @@ public class ThirdGradeActivity extends BaseActivity {
 		if (response != null && response.errorCode == 0) {
 			if (response instanceof ArticleDetailResponse) { // 得到文章详情
 				ArticleDetailResponse r = (ArticleDetailResponse) response;
-				// An empty detail bean triggers another identical request on every such response.
+				// An empty detail bean ends the wait: the progress bar hides and a toast says so.
 				if (r.articleDetailBean != null) { // 当文章详情不为空时
 					mManager.getNaming(ThirdGradeActivity.this, themeType, 1,
 							Constants.userBean.id + "", this);
@@ -557,7 +557,8 @@ public class ThirdGradeActivity extends BaseActivity {
 					mHandler.sendEmptyMessage(FLOAT_BUTTON_SHOW);
 				} else {
 					// 当文章详情为空时
-					getArticleDetail(articleId);
+					mProgressBar.setVisibility(View.GONE);
+					Toast.makeText(this, "网络不给力", 1000).show();
 				}
 
 			} else if (response instanceof GetCommentResponse) { // 获得评论列表
