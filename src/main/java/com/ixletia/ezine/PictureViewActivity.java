@@ -279,6 +279,9 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
                             saveBitmap(UUID.randomUUID().toString(), b);
                         }
                     }).start();
+                } else {
+                    doovProgressDialog.dismiss();
+                    GToast.show(this, R.string.save_waiting);
                 }
             } else {
                 doovProgressDialog.dismiss();
@@ -313,7 +316,7 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
         }
 
         // PNG is lossless, so the quality value of 100 has no effect.
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        boolean written = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
             fOut.flush();
         } catch (IOException e) {
@@ -324,6 +327,12 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // A failed write leaves no file behind and is reported as a failure.
+        if (!written) {
+            f.delete();
+            uiHandler.sendEmptyMessage(1);
+            return;
         }
 
         // 通知系统图库扫描该图片
