@@ -342,6 +342,10 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     }
                     commentMy.addAll(commentBeanList);
                     uiHandler.sendEmptyMessage(1);
+                } else if (r.flag == 0) {
+                    uiHandler.sendEmptyMessage(2);
+                } else if (r.flag == 1) {
+                    uiHandler.sendEmptyMessage(3);
                 }
             } else if (response instanceof ClearCommentsResponse) {
                 if (response.flag == 0) {

@@ -551,7 +551,7 @@ public class LinkActivity extends BaseActivity{
 				NamingResponse r = (NamingResponse)response;
 				if(r.nameBeanList != null && r.nameBeanList.size()>0){
 					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls,ad_view,mOption);
+					imageLoader.displayImage(imageUrls,ad_view,mNamingOption);
 				}
 			}else if (response instanceof PraiseResponse) {
 				
@@ -591,8 +591,9 @@ public class LinkActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		// Removes the floating button so its window does not stay attached after the activity
-		// ends.
+		// Removes the panel and the floating button so their windows do not stay attached after
+		// the activity ends.
+		hidePanel();
 		hideFloatButton();
 		super.onDestroy();
 	}
@@ -1476,10 +1477,8 @@ public class LinkActivity extends BaseActivity{
 					// The position is saved on every move. isFirst=1 makes the next initFloatPanel
 					// restore it instead of the default (0, 200).
 					editor.putInt("isFirst", 1);
-					editor.putInt("x", (int) event.getRawX()//保存坐标
-							- (imageViewForFB.getWidth() - 5) / 2);
-					editor.putInt("y", (int) event.getRawY() //保存坐标
-							- imageViewForFB.getHeight());
+					editor.putInt("x", layoutParamsForFB.x);//保存坐标
+					editor.putInt("y", layoutParamsForFB.y);//保存坐标
 					editor.commit();
 					break;
 

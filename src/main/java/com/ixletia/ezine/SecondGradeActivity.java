@@ -454,7 +454,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 		// Only the favourite and hot views reread their lists after an article opened from them
 		// closes.
-		if (requestCode == GO_TO_FAVACTIVITY) {
+		if (requestCode == GO_TO_FAVACTIVITY || requestCode == GO_TO_HOTACTIVITY) {
 			if (mThemeState == THEME_FAV && mFavAdapter != null) {
 				mFavAdapter.notifyDataSetChanged();
 				ArrayList<ArticleListBean> list = PreloadUtil.getInstance().getList(THEME_FAV);
@@ -1315,7 +1315,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 			} else {
 				if (response instanceof ArticleListResponse && !PreloadUtil.getInstance().isOffLineMode) {
 					new Toast(SecondGradeActivity.this);
-					Toast.makeText(SecondGradeActivity.this, "网络不给力", 1000).show();
+					Toast.makeText(SecondGradeActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();
 				}
 				if (mThemeState == THEME_HOT) {
 					uiHandler.sendEmptyMessage(THEME_HOT);

@@ -591,7 +591,7 @@ public class ThirdGradeActivity extends BaseActivity {
 				// Only the first naming entry is shown, in ad_view.
 				if (r.nameBeanList != null && r.nameBeanList.size() > 0) {
 					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls, ad_view, mOption);
+					imageLoader.displayImage(imageUrls, ad_view, mNamingOption);
 				}
 			} else if (response instanceof PraiseResponse) {
 
@@ -644,8 +644,9 @@ public class ThirdGradeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The float button lives in its own window and is detached here, before the activity is
-		// torn down.
+		// The panel and the float button live in their own windows and are detached here, before
+		// the activity is torn down.
+		hidePanel();
 		hideFloatButton();
 		super.onDestroy();
 
@@ -1757,14 +1758,10 @@ public class ThirdGradeActivity extends BaseActivity {
 							"FloatingLocation", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = shaPreferences.edit();
 					editor.putInt("isFirst", 1);
-					// The saved point differs from the one used while dragging. For a 64 px wide
-					// button, x = rawX - (64 - 5) / 2 = rawX - 29 in integer math, and y = rawY -
-					// height. initFloatPanel restores these values on the next launch once isFirst
-					// is 1.
-					editor.putInt("x", (int) event.getRawX()
-							- (imageViewForFB.getWidth() - 5) / 2);
-					editor.putInt("y", (int) event.getRawY()
-							- imageViewForFB.getHeight());
+					// The saved point is the one just placed. initFloatPanel restores it on the
+					// next launch once isFirst is 1.
+					editor.putInt("x", layoutParamsForFB.x);
+					editor.putInt("y", layoutParamsForFB.y);
 					editor.commit();
 					break;
 				}
