@@ -476,10 +476,11 @@ public class LinkActivity extends BaseActivity{
 		if(response!=null && response.errorCode == 0){
 			if (response instanceof ArticleDetailResponse) {
 				ArticleDetailResponse r = (ArticleDetailResponse) response;
-				// A success response without a detail bean only triggers another request. Nothing
+				// A success response without a detail bean only ends the wait with a toast. Nothing
 				// is shown or stored on that pass.
 				if(r.articleDetailBean == null){
-					getArticleDetail(articleId);
+					mProgressBar.setVisibility(View.GONE);
+					Toast.makeText(this, "网络不给力", 1000).show();
 					return;
 				}
 				
@@ -550,7 +551,7 @@ public class LinkActivity extends BaseActivity{
 				NamingResponse r = (NamingResponse)response;
 				if(r.nameBeanList != null && r.nameBeanList.size()>0){
 					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls,ad_view,mOption);
+					imageLoader.displayImage(imageUrls,ad_view,mNamingOption);
 				}
 			}else if (response instanceof PraiseResponse) {
 				
@@ -590,8 +591,9 @@ public class LinkActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		// Removes the floating button so its window does not stay attached after the activity
-		// ends.
+		// Removes the panel and the floating button so their windows do not stay attached after
+		// the activity ends.
+		hidePanel();
 		hideFloatButton();
 		super.onDestroy();
 	}
@@ -1064,8 +1066,8 @@ public class LinkActivity extends BaseActivity{
 		if(Constants.mDBean.contents != null && Constants.mDBean.contents.size()>0){
 			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
 			mContentString = mDBean.content;
-			// The content is cut to its first 80 characters.
-			if(mContentString.length()>80){
+			// The content is cut to its first 80 characters; an image-only entry has none.
+			if(mContentString != null && mContentString.length()>80){
 				mContentString = mContentString.substring(0, 80);
 			}
 		}else{
@@ -1268,12 +1270,12 @@ public class LinkActivity extends BaseActivity{
 					if(mArticleListBean != null){//不为空时，保存数据库
 						mDB.favoriteArticle(mArticleListBean);
 						favList.add(mArticleListBean);
+						favIv.setImageResource(R.drawable.collecting_detailmenu_ok);	
+						favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
+						favTv.setText("已收藏");
+						mManager.statShareAndCollection(LinkActivity.this, Constants.userBean.id, 1, articleId, 0, 0, LinkActivity.this);
+						Toast.makeText(LinkActivity.this, "收藏成功", 1000).show();
 					}
-					favIv.setImageResource(R.drawable.collecting_detailmenu_ok);	
-					favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
-					favTv.setText("已收藏");
-					mManager.statShareAndCollection(LinkActivity.this, Constants.userBean.id, 1, articleId, 0, 0, LinkActivity.this);
-					Toast.makeText(LinkActivity.this, "收藏成功", 1000).show();
 					mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 				}else{
 					ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(5,articleId);
@@ -1475,10 +1477,8 @@ public class LinkActivity extends BaseActivity{
 					// The position is saved on every move. isFirst=1 makes the next initFloatPanel
 					// restore it instead of the default (0, 200).
 					editor.putInt("isFirst", 1);
-					editor.putInt("x", (int) event.getRawX()//保存坐标
-							- (imageViewForFB.getWidth() - 5) / 2);
-					editor.putInt("y", (int) event.getRawY() //保存坐标
-							- imageViewForFB.getHeight());
+					editor.putInt("x", layoutParamsForFB.x);//保存坐标
+					editor.putInt("y", layoutParamsForFB.y);//保存坐标
 					editor.commit();
 					break;
 

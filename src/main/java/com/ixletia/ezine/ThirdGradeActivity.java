@@ -514,7 +514,7 @@ public class ThirdGradeActivity extends BaseActivity {
 		if (response != null && response.errorCode == 0) {
 			if (response instanceof ArticleDetailResponse) { // 得到文章详情
 				ArticleDetailResponse r = (ArticleDetailResponse) response;
-				// An empty detail bean triggers another identical request on every such response.
+				// An empty detail bean ends the wait: the progress bar hides and a toast says so.
 				if (r.articleDetailBean != null) { // 当文章详情不为空时
 					mManager.getNaming(ThirdGradeActivity.this, themeType, 1,
 							Constants.userBean.id + "", this);
@@ -557,7 +557,8 @@ public class ThirdGradeActivity extends BaseActivity {
 					mHandler.sendEmptyMessage(FLOAT_BUTTON_SHOW);
 				} else {
 					// 当文章详情为空时
-					getArticleDetail(articleId);
+					mProgressBar.setVisibility(View.GONE);
+					Toast.makeText(this, "网络不给力", 1000).show();
 				}
 
 			} else if (response instanceof GetCommentResponse) { // 获得评论列表
@@ -590,7 +591,7 @@ public class ThirdGradeActivity extends BaseActivity {
 				// Only the first naming entry is shown, in ad_view.
 				if (r.nameBeanList != null && r.nameBeanList.size() > 0) {
 					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls, ad_view, mOption);
+					imageLoader.displayImage(imageUrls, ad_view, mNamingOption);
 				}
 			} else if (response instanceof PraiseResponse) {
 
@@ -643,8 +644,9 @@ public class ThirdGradeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The float button lives in its own window and is detached here, before the activity is
-		// torn down.
+		// The panel and the float button live in their own windows and are detached here, before
+		// the activity is torn down.
+		hidePanel();
 		hideFloatButton();
 		super.onDestroy();
 
@@ -1317,8 +1319,9 @@ public class ThirdGradeActivity extends BaseActivity {
 				&& Constants.mDBean.contents.size() > 0) {
 			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
 			mContentString = mDBean.content;
-			// Cuts off hard at 80 characters with no ellipsis, unlike showTitle.
-			if (mContentString.length() > 80) {
+			// Cuts off hard at 80 characters with no ellipsis, unlike showTitle. An image-only
+			// entry has no text.
+			if (mContentString != null && mContentString.length() > 80) {
 				mContentString = mContentString.substring(0, 80);
 			}
 
@@ -1501,8 +1504,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				break;
 			case R.id.linearlayout_detailmenu_right:
 				// Adds to or removes from both the database and the in-memory list 5 of
-				// PreloadUtil. If mArticleListBean is null, the add is skipped but the UI still
-				// shows the article as saved.
+				// PreloadUtil. If mArticleListBean is null, nothing is saved and nothing shows
+				// the article as saved.
 				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance()
 						.getList(5);
 				Boolean hasFav = PreloadUtil.hasFav(ThirdGradeActivity.this,
@@ -1512,14 +1515,14 @@ public class ThirdGradeActivity extends BaseActivity {
 					if (mArticleListBean != null) {
 						mDB.favoriteArticle(mArticleListBean);
 						favList.add(mArticleListBean);
+						favIv.setImageResource(R.drawable.collecting_detailmenu_ok);
+						favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
+						favTv.setText("已收藏");
+						mManager.statShareAndCollection(ThirdGradeActivity.this,
+								Constants.userBean.id, 1, articleId, 0, 0,
+								ThirdGradeActivity.this);
+						Toast.makeText(ThirdGradeActivity.this, "收藏成功", 1000).show();
 					}
-					favIv.setImageResource(R.drawable.collecting_detailmenu_ok);
-					favTv.setTextColor(getResources().getColor(R.color.font_favbtn));
-					favTv.setText("已收藏");
-					mManager.statShareAndCollection(ThirdGradeActivity.this,
-							Constants.userBean.id, 1, articleId, 0, 0,
-							ThirdGradeActivity.this);
-					Toast.makeText(ThirdGradeActivity.this, "收藏成功", 1000).show();
 				} else { // 如果收藏过删除记录
 					ArticleListBean articleBean = PreloadUtil.getInstance()
 							.queryArticle(5, articleId);
@@ -1755,14 +1758,10 @@ public class ThirdGradeActivity extends BaseActivity {
 							"FloatingLocation", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = shaPreferences.edit();
 					editor.putInt("isFirst", 1);
-					// The saved point differs from the one used while dragging. For a 64 px wide
-					// button, x = rawX - (64 - 5) / 2 = rawX - 29 in integer math, and y = rawY -
-					// height. initFloatPanel restores these values on the next launch once isFirst
-					// is 1.
-					editor.putInt("x", (int) event.getRawX()
-							- (imageViewForFB.getWidth() - 5) / 2);
-					editor.putInt("y", (int) event.getRawY()
-							- imageViewForFB.getHeight());
+					// The saved point is the one just placed. initFloatPanel restores it on the
+					// next launch once isFirst is 1.
+					editor.putInt("x", layoutParamsForFB.x);
+					editor.putInt("y", layoutParamsForFB.y);
 					editor.commit();
 					break;
 				}
