@@ -96,6 +96,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A camera photo still being taken when the system recreated this screen keeps its path.
+        tmpOutPath = savedInstanceState != null ? savedInstanceState.getString("tmpOutPath") : null;
         userId = getIntent().getIntExtra("userId", -1);
         setContentView(R.layout.activity_personalsetting);
         doovProgressDialog = new DoovProgressDialog(this);
@@ -301,6 +303,12 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tmpOutPath", tmpOutPath);
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // The temp image is removed on every exit path that goes through finish, including the
@@ -422,10 +430,15 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    // 光标移动至开头 获取图片路径. An empty cursor or one without the DATA column
+                    // gives no path, which is reported as not found.
+                    int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    path = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
                     cursor.close();
+                    if (null == path) {
+                        Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Log.i(TAG, "path=" + path);
                     tmpOutPath = getTmpOutPath();
 
@@ -630,7 +643,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
         } else {
             GToast.show(this,
-                    TextUtils.isEmpty(response.errorMessage) ? getString(R.string.network_error)
+                    response == null || TextUtils.isEmpty(response.errorMessage) ? getString(R.string.network_error)
                             : response.errorMessage);
             disDialog();
         }

@@ -251,7 +251,9 @@ public class ProvinceCityProfessionActivity extends BaseActivity implements
         } else if (mProvinces[31].equals(mProvince)) {
             mCity = getResources().getStringArray(R.array.Taiwan);
         } else {
-            // A province with no city array ends the screen without a result.
+            // A province with no city array ends the screen without a result, showing an empty
+            // list until it closes.
+            mCity = new String[0];
             finish();
         }
 

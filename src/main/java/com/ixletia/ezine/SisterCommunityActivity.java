@@ -266,6 +266,8 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A camera or crop result still pending when the system recreated this screen keeps its file.
+		tmpOutPath = savedInstanceState != null ? savedInstanceState.getString("tmpOutPath") : null;
 		initImageLoad();
 		setContentView(R.layout.sister_community_activity);
 		praiseDrawable = getResources().getDrawable(R.drawable.praise);
@@ -650,7 +652,8 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 			}
 		} else {
 			if (response != null && response instanceof ImageUploadResponse) {
-				Log.e("How the hell upload fails?", response.errorMessage);
+				Log.e("How the hell upload fails?", String.valueOf(response.errorMessage));
+				uiRefreshHandler.sendEmptyMessage(SET_BACKGROUND_FAIL);
 			} else if (response != null && response instanceof GetSisterCommunityListResponse) {
 				uiRefreshHandler.sendEmptyMessage(LIST_LOAD_FINISH);
 			} else if (response != null && response instanceof DelSisterCommunityArticleResponse) {
@@ -695,8 +698,11 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 				}
 				nameTextView.setText(Constants.userBean.nickName);
 				currentName = Constants.userBean.nickName;
-				headImageView.setOnClickListener(eventHandler.setToUsersCommentClickListner(Constants.userBean.id,
-						Constants.userBean.nickName,Constants.userBean.headImgUrl,Constants.userBean.sisterBackgroudUrl, SisterCommunityActivity.this));
+				// As in initView, only a signed-in user (id other than 0) gets the head image action.
+				if (Constants.userBean.id != 0) {
+					headImageView.setOnClickListener(eventHandler.setToUsersCommentClickListner(Constants.userBean.id,
+							Constants.userBean.nickName,Constants.userBean.headImgUrl,Constants.userBean.sisterBackgroudUrl, SisterCommunityActivity.this));
+				}
 			}
 			if(hasUpdate){
 				refreshData();
@@ -713,6 +719,12 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tmpOutPath", tmpOutPath);
 	}
 	
 	@Override
@@ -813,10 +825,15 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
-						String srcPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-						tmpOutPath = getTmpOutPath();
+						// An empty cursor or one without the DATA column gives no path.
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String srcPath = cursor.moveToFirst() && column != -1 ? cursor.getString(column) : null;
 						cursor.close();
+						if (null == srcPath) {
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						tmpOutPath = getTmpOutPath();
 						File srcFile = new File(srcPath);//源文件
 						File dstFile = new File(tmpOutPath);//目标文件
 						try {

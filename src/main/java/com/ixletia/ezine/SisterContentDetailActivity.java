@@ -134,12 +134,13 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 		articleContentListView.refreshableView.addHeaderView(contentDetailView);
 		commentListAdapter = new CommentListAdapter();
 		articleId = getIntent().getIntExtra("articleId", 0);
+		// back reads the reply layout whether or not an article is shown.
+		replayLayout = (LinearLayout) findViewById(R.id.replayLayout);
 		// An articleId of 0 means the extra was absent. In that case no detail is requested and
-		// the reply views stay null.
+		// the other reply views stay null.
 		if (articleId != 0) {
 			commentId = getIntent().getIntExtra("commentId", 0);
 			mManager.getSisterArticleDetail(this, Constants.userBean.id, articleId, commentId, this);
-			replayLayout = (LinearLayout) findViewById(R.id.replayLayout);
 			replyEditText = (EditText) findViewById(R.id.replyEditText);
 			sendCommentButton = (Button) findViewById(R.id.sendCommentButton);
 			replyTextHint = getResources().getString(R.string.sister_comment_reply);
@@ -672,24 +673,30 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 				pageIndex = 1;
 				// After a comment or praise succeeds, the list is reloaded as one page holding
 				// everything already shown plus one. For example, with 40 comments loaded the
-				// request asks for page 1 with size 41. Because pageIndex is reset to 1 first, the
-				// GetCommentResponse branch clears the list and replaces it rather than appending.
-				mManager.getComment(this, articleId, 1, pageIndex, scb.comments.size() + 1, Constants.userBean.id, SisterContentDetailActivity.this);
+				// request asks for page 1 with size 41, never less than the page size. Because
+				// pageIndex is reset to 1 first, the GetCommentResponse branch clears the list and
+				// replaces it rather than appending. That size becomes the page size, so the next
+				// page starts after the comments held.
+				pageSize = Math.max(pageSize, scb.comments.size() + 1);
+				mManager.getComment(this, articleId, 1, pageIndex, pageSize, Constants.userBean.id, SisterContentDetailActivity.this);
 			} else if (response instanceof DelSisterCommunityArticleResponse) {
 				uiHandler.sendEmptyMessage(DEL_SUCCESS);
 			}
 		} else {
 			// For a CommentResponse, error codes 201 and 999 show send_error. Any other failed
-			// comment or praise shows send_fail. Failures of the article detail or article delete
-			// requests post no message.
+			// comment or praise shows send_fail. A failed article delete shows del_fail, and a null
+			// or failed comment load stops the refresh indicator. Failures of the article detail
+			// request post no message.
 			if (response != null && response instanceof CommentResponse && (response.errorCode == 201 || response.errorCode == 999)) {
 				uiHandler.sendEmptyMessage(SEND_COMMENT_ERROR);
-			} else if (response instanceof GetCommentResponse) {
+			} else if (response == null || response instanceof GetCommentResponse) {
 				uiHandler.sendEmptyMessage(LIST_LOAD_FINISH);
 			} else if (response instanceof CommentResponse || response instanceof PraiseResponse) {
 				uiHandler.sendEmptyMessage(SEND_COMMENT_FAIL);
 			} else if (response instanceof DeleteCommentResponse) {
 				uiHandler.sendEmptyMessage(DELETE_COMMENT_FAIL);
+			} else if (response instanceof DelSisterCommunityArticleResponse) {
+				uiHandler.sendEmptyMessage(DEL_FAIL);
 			}
 		}
 	}
@@ -719,6 +726,9 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 				hasModify = true;
 				backForResult();
 				SisterContentDetailActivity.this.finish();
+			} else if (msg.what == DEL_FAIL) {
+				eventHandler.dismissProgressDialog();
+				GToast.show(SisterContentDetailActivity.this, R.string.del_fail);
 			} else if (msg.what == SEND_COMMENT_FAIL) {
 				GToast.show(SisterContentDetailActivity.this, R.string.send_fail);
 			} else if (msg.what == SEND_COMMENT_ERROR) {

@@ -42,6 +42,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -417,7 +418,9 @@ public class MessagesProfileTest extends Host {
                 return null;
             }
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {PICTURES.get(uri)});
+            if (PICTURES.get(uri) != null) {
+                c.addRow(new Object[] {PICTURES.get(uri)});
+            }
             return c;
         }
 
@@ -516,6 +519,34 @@ public class MessagesProfileTest extends Host {
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
         assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(p).getNextStartedActivity());
+
+        // a picture the media store no longer holds a row for
+        Uri gone = Uri.parse("content://media/external/images/media/9");
+        Media.PICTURES.put(gone, null);
+        ShadowToast.reset();
+        pick = chooseAvatar(p, R.id.albums);
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(p).getNextStartedActivity());
+    }
+
+    /** Job 28: the system recreates the profile while the camera is open; the photo is still cropped and uploaded. */
+    @Test
+    public void job28_cameraPhotoAfterTheProfileWasRecreated() throws Exception {
+        login(server);
+        Robolectric.setupContentProvider(Media.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<PersonalSettingsActivity> c = Robolectric.buildActivity(PersonalSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalSettingsActivity.class)).setup();
+        settle();
+        Intent camera = chooseAvatar(c.get(), R.id.tackpic);
+        png(new File(Media.scanned), 20, 50);
+        c.recreate();
+        settle();
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(c.get());
+        settle();
+        assertEquals(1, server.uploads.size());
     }
 
     @Test

@@ -526,6 +526,42 @@ public class SisterCommunityTest extends Host {
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("hasModify", false));
     }
 
+    /**
+     * Job 37: after a comment is sent the next page follows the comments shown, without repeats;
+     * a delete the server refuses is reported and its wait dialog closes.
+     */
+    @Test
+    public void postDetailPagesAfterACommentAndReportsAFailedDelete() throws Exception {
+        login();
+        post(90, me, "深圳", "我的帖子");
+        for (int i = 1; i <= 22; i++) {
+            comment(500 + i, 90, 100, "评论" + i);
+        }
+        SisterCommunityActivity feed = open(1);
+        feed.headerView.findViewById(R.id.replyImageView).performClick();
+        CommentListActivity messages = build(CommentListActivity.class, started(feed));
+        PullToRefreshListView replies = (PullToRefreshListView) messages.findViewById(R.id.commentMyListView);
+        waitFor(() -> replies.refreshableView.getAdapter().getCount() == 10);
+        replies.refreshableView.performItemClick(null, 0, 0);
+        SisterContentDetailActivity detail = build(SisterContentDetailActivity.class, started(messages));
+        waitFor(() -> detail.scb != null && detail.scb.comments.size() == 20);
+        detail.contentDetailView.findViewById(R.id.commentImageView).performClick();
+        ((EditText) detail.findViewById(R.id.replyEditText)).setText("谢谢大家");
+        detail.findViewById(R.id.sendCommentButton).performClick();
+        waitFor(() -> detail.scb.comments.size() == 21);
+        scrollToEnd((PullToRefreshListView) detail.findViewById(R.id.articleContent));
+        settle();
+        assertEquals(23, detail.scb.comments.size());
+        assertEquals(23, detail.scb.comments.stream().map(c -> c.commentId).distinct().count());
+
+        server.posts.remove(90);
+        detail.contentDetailView.findViewById(R.id.deleteTextView).performClick();
+        confirm();
+        waitFor(() -> str(R.string.del_fail).equals(toast()));
+        assertFalse(dialog().isShowing());
+        assertFalse(detail.isFinishing());
+    }
+
     /** Job 38: an album picture, then a camera one, cropped 720:434, uploaded and set as the background. */
     @Test
     public void ownBackgroundFromAlbumAndCamera() throws Exception {
@@ -564,6 +600,25 @@ public class SisterCommunityTest extends Host {
         assertEquals(url, Constants.userBean.sisterBackgroudUrl);
         waitFor(() -> shows(feed.sisterCommunityBackground, 96, 96 * 434 / 720));
         ShadowToast.reset();
+    }
+
+    /** Job 38: an upload the network drops is reported as failed and its wait dialog closes. */
+    @Test
+    public void backgroundUploadFailureIsReported() throws Exception {
+        login();
+        SisterCommunityActivity feed = open(0);
+        feed.sisterCommunityBackground.performClick();
+        dialog().findViewById(R.id.albums).performClick();
+        Intent chooser = started(feed);
+        shadowOf(feed).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(Constants.BASE_PATH, "album/c.png")))));
+        Intent crop = started(feed);
+        Activity cropper = Robolectric.buildActivity(eu.janmuller.android.simplecropimage.CropImage.class, crop).setup().get();
+        System.setProperty("http.proxyPort", "1");
+        shadowOf(feed).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(() -> str(R.string.background_set_fail).equals(toast()));
+        System.setProperty("http.proxyPort", String.valueOf(server.port));
+        assertFalse(dialog().isShowing());
+        assertEquals(0, server.uploads.size());
     }
 
     /** Job 39: the suggested backgrounds in a grid of three; a tap makes one the background. */

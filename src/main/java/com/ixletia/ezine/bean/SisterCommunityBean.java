@@ -91,8 +91,9 @@ public class SisterCommunityBean extends BaseBean {
 	@Override
 	public boolean equals(Object o) {
 		SisterCommunityBean sisterCommunityBean = (SisterCommunityBean) o;
+		// Two items are the same article when their ids match.
 		if (sisterCommunityBean != null)
-			return true;
+			return sisterCommunityBean.articleId == articleId;
 		return false;
 	}
 }

@@ -90,13 +90,13 @@ public class SisterCommunityLogicImpl implements SisterCommunityLogic{
 	
 	/**
 	 * 删除文章
-	 * @param index
-	 * @param articleId
 	 * @param authorId
+	 * @param articleId
+	 * @param index
 	 * @return
 	 */
 	@Override
-	public View.OnClickListener setArticleDelListener(final int index,final int articleId,final int authorId){
+	public View.OnClickListener setArticleDelListener(final int authorId,final int articleId,final int index){
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -188,7 +188,7 @@ public class SisterCommunityLogicImpl implements SisterCommunityLogic{
 		tv.setText(setCommentContent(commentBean.author, commentBean.comment, commentBean.replyAuthor,commentBean.commentType));
         				
 		// The click handler is attached only when the logged-in, non-zero user wrote this comment.
-		if(Constants.userBean.id == commentBean.authorId && Constants.userBean.id != 0) 
+		if(Constants.userBean != null && Constants.userBean.id == commentBean.authorId && Constants.userBean.id != 0) 
 		tv.setOnClickListener(eventHandler.setCommentOnClick(commentBean, scb.articleId, scb, sisterCommunityActivity, uiHandler));
 	}
 	

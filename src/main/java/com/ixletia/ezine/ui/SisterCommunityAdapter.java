@@ -258,7 +258,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 		}
 		
 		// 设置距离
-		if(scb.authorId!=Constants.userBean.id){
+		if(Constants.userBean == null || scb.authorId!=Constants.userBean.id){
 			holder.distanceTextView.setText(scb.distance);
 		}else{
 			holder.distanceTextView.setText("");
@@ -290,8 +290,8 @@ public class SisterCommunityAdapter extends BaseAdapter {
 			holder.deleteTextView.setVisibility(View.VISIBLE);
 			holder.deleteTextView
 					.setOnClickListener(sisterCommunityLogic
-							.setArticleDelListener(position, scb.articleId,
-									Constants.userBean.id));
+							.setArticleDelListener(Constants.userBean.id, scb.articleId,
+									position));
 		} else {
 			holder.deleteTextView.setVisibility(View.GONE);
 			holder.deleteTextView.setOnClickListener(null);
