@@ -271,7 +271,7 @@ public class SetPageAndInputSelectionActivity extends BaseActivity implements
 
 			Bundle bundle = new Bundle();
 
-			bundle.putString("Values", mMailEditText.getText().toString());
+			bundle.putString("Values", mMailEditText.getText().toString().trim());
 
 			intent.putExtras(bundle);
 

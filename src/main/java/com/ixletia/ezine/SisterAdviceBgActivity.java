@@ -268,4 +268,11 @@ public class SisterAdviceBgActivity extends BaseActivity implements Observer,
 		sisterAdviceBgCache.destory();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Also covers a destroy by the system, which does not go through finish().
+		sisterAdviceBgCache.destory();
+	}
+
 }

@@ -612,8 +612,9 @@ public class SisterCommunityEventHandler {
 				
 			} else if(!hasPraise) {
 				// The praised state is set before the request is sent, without waiting for the
-				// reply.
+				// reply, and a later tap on this listener sends no second praise.
 				scb.hasPraise = 1;
+				hasPraise = true;
 				this.mManager.praiseArticle(context, articleId, Constants.userBean.id, 1, observer);
 			}
 		}

@@ -82,8 +82,9 @@ public class SisterMainCommentLogic implements Observer{
 				scb.comments.addAll(cbList);
 				uiHandler.sendEmptyMessage(2);
 				}else{
-					// A null or empty page also ends paging.
+					// A null or empty page also ends paging, and ends a refresh.
 					scb.hasMoreComment = false;
+					isUpdate = false;
 					uiHandler.sendEmptyMessage(2);
 				}
 			} else if (response instanceof CommentResponse||response instanceof PraiseResponse) {
@@ -91,6 +92,10 @@ public class SisterMainCommentLogic implements Observer{
 				uiHandler.sendEmptyMessage(9);
 			} 
 		} else {
+			// A failed load also ends a refresh.
+			if (response instanceof GetCommentResponse) {
+				isUpdate = false;
+			}
 			// 201/999 on a comment gives 19, 200 gives 16, and other comment/praise failures give
 			// 10. A failed load with -1 gives 15. Anything else, including null, sends nothing.
 			if (response != null && (response instanceof CommentResponse)

@@ -44,10 +44,10 @@ public class GetSisterCommunityListResponse extends BaseResponse
         String result = "";
         if (request instanceof GetSisterCommunityListRequest) {
             GetSisterCommunityListRequest tempRequest = (GetSisterCommunityListRequest) request;
-            // A null city or author becomes the text "null" by Java concatenation. City "abc",
-            // author 7, page 1 gives "community-abc71.ca".
+            // A null city becomes the text "null" by Java concatenation. City "abc", author 7,
+            // page 1 gives "community-abc-7-1.ca".
             result = "community-" + tempRequest.city
-                    + tempRequest.authorId + tempRequest.pageIndex
+                    + "-" + tempRequest.authorId + "-" + tempRequest.pageIndex
                     + ".ca";
         }
         return result;
