@@ -111,6 +111,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		mManager.deleteObserver(this);
+		//未经finish销毁（如旋转屏幕）时，接收器在此注销
+		if(downloadInfoReceivers != null){
+			unregisterReceiver(downloadInfoReceivers);
+		}
 		super.onDestroy();
 	}
 	
@@ -128,7 +132,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void finish() {
 		super.finish();
-		unregisterReceiver(downloadInfoReceivers);
+		//再次finish（如连按返回）时接收器已注销
+		if(downloadInfoReceivers != null){
+			unregisterReceiver(downloadInfoReceivers);
+			downloadInfoReceivers = null;
+		}
 	}
 
 
@@ -200,7 +208,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		}else if(response!=null&&response instanceof GetVersionResponse&&response.errorCode==1002){
 			handlerUpdateInfo((GetVersionResponse)response);
 		}else{
-			GToast.show(this, TextUtils.isEmpty(response.errorMessage)?getString(R.string.network_error):response.errorMessage);
+			GToast.show(this, response==null||TextUtils.isEmpty(response.errorMessage)?getString(R.string.network_error):response.errorMessage);
 			isCheck = false;
 		}
 	}

@@ -172,6 +172,25 @@ public class AboutJobsTest extends Host {
         assertEquals(2, UMSocialService.SHARES.size());
     }
 
+    /** Turned (recreated without finishing), About reports a cancelled download once, not once per copy. */
+    @Test
+    public void turnedAboutToastsCancelledDownloadOnce() throws Exception {
+        Robolectric.buildActivity(AboutActivity.class).setup().recreate();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UpgradeService.ACTION_UPGRADE_ONCANCEL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载更新已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** Back tapped twice in quick succession closes About once, without a crash. */
+    @Test
+    public void backTappedTwiceCloses() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.leftImage).performClick();
+        about.findViewById(R.id.leftImage).performClick();
+        assertTrue(about.isFinishing());
+    }
+
     @Test
     public void softwareDescriptionOpens() throws Exception {
         Activity page = open(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.about_laout_goto_software, SoftWareActivity.class);
