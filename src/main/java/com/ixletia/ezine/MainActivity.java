@@ -127,12 +127,12 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
     private DownloadManager mDownloadManager;
     //小引导图片
     private ImageView guide_0, guide_1, guide_2, guide_3, guide_4;
-    private UpdateSlipGuideThread updateSlipGuideThread;
+    private volatile UpdateSlipGuideThread updateSlipGuideThread;
     private int paddingTop = 102;
     //更新小引导
     private final int UPDATE_GUIDE = 0;
     private int guideProgress = -1; // 小引导移动的顺序
-    private boolean guideMoveRun = true; // 小段顶移动线程的运行
+    private volatile boolean guideMoveRun = true; // 小段顶移动线程的运行
 
     UpdateLocationThread updateLocationThread;
     public final int MINTIME = 600000;
@@ -616,12 +616,14 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         @Override
         public void run() {
             // Reposts itself every 100 ms while articles remain. An empty list stops the chain,
-            // and only startOfflineDownload posts it again.
+            // and the next accepted list starts it again through startOfflineDownload.
             if (articleList.size() > 0) {
                 autoDownLoadArticle();
                 mHandler.postDelayed(runnable, 100);
-            } else
+            } else {
                 mHandler.removeCallbacks(this);
+                hasStartedOffline = false;
+            }
         }
 
     };
@@ -658,8 +660,8 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                     Log.e("thread size:", articleList.size() + " articles");
                     if (checkOfflineDownload(r.flag)) {
                         articleList.addAll(r.articleBeanList);
-                        // Only the first accepted list starts the drain. Later lists are appended
-                        // to the queue the running runnable is already consuming.
+                        // A list accepted while the drain runs is appended to the queue it is
+                        // consuming; one accepted after the queue ran empty starts it again.
                         if (!hasStartedOffline) {
                             hasStartedOffline = true;
                             startOfflineDownload();
@@ -849,6 +851,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                     } catch (Exception e) {
 
                     }
+                    downloadInfoReceiver = null;
                 }
             }
         });
@@ -1076,7 +1079,8 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
     }
 
     private void startSlipGuideAnim() {
-        // Each call starts a new thread. Both onResume and finishHideHostView call this.
+        // Each call starts a new thread, which ends the one it replaces. Both onResume and
+        // finishHideHostView call this.
         guideMoveRun = true;
         updateSlipGuideThread = new UpdateSlipGuideThread();
         updateSlipGuideThread.start();
@@ -1095,8 +1099,9 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
     class UpdateSlipGuideThread extends Thread {
         @Override
         public void run() {
-            // Only this flag ends the loop. interrupt alone just cuts one sleep short.
-            while (guideMoveRun) {
+            // The flag ends the loop, and so does a newer thread taking this one's place. interrupt
+            // alone just cuts one sleep short.
+            while (guideMoveRun && updateSlipGuideThread == this) {
                 mHandler.sendEmptyMessage(UPDATE_GUIDE);
                 try {
                     // The 2000 ms pause follows whenever guideProgress reads 3, so the sequence
@@ -1190,9 +1195,10 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         ((BaseApplication) getApplication()).mVersionBean = null;
         mHandler.sendEmptyMessageDelayed(998,1000);
         try {
-            // Wrapped in try because the receiver may already be unregistered, for example by the
-            // "wait" button of the optional upgrade dialog.
-            unregisterReceiver(downloadInfoReceiver);
+            // The "wait" button of the optional upgrade dialog has already unregistered the
+            // download receiver and cleared it, so it is skipped here.
+            if (downloadInfoReceiver != null)
+                unregisterReceiver(downloadInfoReceiver);
             if (loginReceiverHasRegister) {
                 unregisterReceiver(loginSuccessReceiver);
             }

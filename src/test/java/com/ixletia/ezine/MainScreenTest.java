@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -420,6 +421,47 @@ public class MainScreenTest extends Host {
         assertNull(db.getFavoriteBean());
         assertEquals(0, rows(fav, R.id.favlist).size());
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    /** The slide guide beside the menu runs on one thread, also once an item has slid back into place. */
+    @Test
+    public void slideGuideRunsOnOneThread() throws Exception {
+        MainActivity main = mainScreen().get();
+        main.finishHideHostView();
+        await(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof MainActivity.UpdateSlipGuideThread
+                && ReflectionHelpers.getField(t, "this$0") == main).count() == 1);
+    }
+
+    /** Job 47: a second chosen channel's list that comes after the first one is preloaded is preloaded too. */
+    @Test
+    public void laterChannelListPreloadedToo() throws Exception {
+        login();
+        new PreferencesHelper(app()).put("Lovehimshe", true);
+        new PreferencesHelper(app()).put("Beautyshaped", true);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<Runnable> replies = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(replies::add);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            while (requests("client!getArticleList.action", 1) == 0) {
+                replies.remove(0).run();
+            }
+            // the first list is preloaded before the second one is answered
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            while (!replies.isEmpty()) {
+                replies.remove(0).run();
+                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            }
+        } finally {
+            countTasks();
+        }
+        for (JSONObject a : server.articles.values()) {
+            if (a.getIntValue("type") == 1 || a.getIntValue("type") == 2) {
+                assertTrue(new File(Constants.CACHE_PATH + "articleDetail-" + a.getIntValue("id") + ".ca").exists());
+            }
+        }
     }
 
     /** Job 47: on Wi-Fi the chosen channel's articles, texts and pictures are fetched and kept. */
