@@ -90,10 +90,11 @@ public class LoginService extends Service implements Observer {
 				mManager.login(LoginService.this, imei,
 						ToolUtils.getImsi(this), province, city, false, this);
 			} catch (Exception e) {
+				handler.sendEmptyMessage(0);
 			}
 
 			// The counter goes up even when login() threw, so failures that throw also use up the
-			// limit.
+			// limit; a throw posts the next attempt as a failed response does.
 			loginAttempts++;
 		} else {
 			stop();
@@ -138,6 +139,8 @@ public class LoginService extends Service implements Observer {
 					Intent intent = new Intent(LOGIN_SUCCESS_BROADCAST);
 					sendBroadcast(intent);
 				}
+				// No further attempt follows an answered login, so the service ends here.
+				stop();
 			}
 		} else {
 			// A null response or a non-zero errorCode schedules another attempt; after the third

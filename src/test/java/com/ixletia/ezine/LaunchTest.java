@@ -229,7 +229,8 @@ public class LaunchTest extends Host {
 
     /**
      * Job 5: the first run logs in from the splash and keeps the user in the system table; a later
-     * run logs in through LoginService and the server's nickname and avatar reach the main screen.
+     * run logs in through LoginService, which then stops, and the server's nickname and avatar
+     * reach the main screen.
      */
     @Test
     public void deviceLogin() throws Exception {
@@ -256,8 +257,9 @@ public class LaunchTest extends Host {
                 login = i;
             }
         }
-        Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1);
+        LoginService service = Robolectric.buildService(LoginService.class, login).create().startCommand(0, 1).get();
         waitFor(() -> Constants.userBean.loginSuccess);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         idle(0);
         assertEquals("小雨", name.getText().toString());
         assertEquals("http://img.example/images/red.png",
