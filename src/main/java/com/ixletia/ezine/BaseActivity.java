@@ -47,8 +47,8 @@ public abstract class BaseActivity extends LibBaseActivity implements Observer {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
 			// 如果开启
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-			// 关闭软键盘，开启方法相同，这个方法是切换开启与关闭状态的
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+			// 关闭软键盘，已关闭时不会再打开
 		}
 	}
 
@@ -87,6 +87,7 @@ public abstract class BaseActivity extends LibBaseActivity implements Observer {
 		window.findViewById(R.id.custom_dialog_ok).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
+				myDialog.dismiss();
 				BaseActivity.this.finish();
 			}
 		});

@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		if("".equals(contentEditText.getText().toString().trim())){
 			GToast.show(this, R.string.feedback_content_empty_tip);
 		}else
-			if(!"".equals(contactEditText.getText().toString()) &&
+			if(!"".equals(contactEditText.getText().toString().trim()) &&
 					(!checkPhone(contactEditText.getText().toString().trim()))
 					&&(!emailFormat(contactEditText.getText().toString().trim()))){
 			
@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 public boolean checkPhone(String phoneNumber){
 		// A leading 1, one character from the class, then nine digits, 11 in all; "13812345678"
 		// passes, "12812345678" does not.
-		String patternStr = "^1[3,4,5,8]\\d{9}$";
+		String patternStr = "^1[3458]\\d{9}$";
 		Pattern pattern = Pattern.compile(patternStr);
 		Matcher matcher = pattern.matcher(phoneNumber);
 		return matcher.matches();
@@ -119,7 +119,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		// close the screen. Any other code, or a null response, shows the network error.
 		if(response != null){
 			if(response.errorCode == 201 ||response.errorCode == 999){
-				Toast toast = Toast.makeText(FeedBackActivity.this, "发送失败,内容包含非法字符", 1000);
+				Toast toast = Toast.makeText(FeedBackActivity.this, "发送失败,内容包含非法字符", Toast.LENGTH_SHORT);
 				toast.show();
 			}else if(response.errorCode == 0 || response.errorCode == -2){
 				GToast.show(this, R.string.feedback_success);

@@ -78,6 +78,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
 			}
 			mVersionBean = ((BaseApplication)getApplication()).mVersionBean;
 			if(mVersionBean==null){
+				updateNotificationManagers.cancel(0);
 				stopSelf();
 			}else{
 				isUpgrade = true;
@@ -97,6 +98,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
 	public void onCancelDown(DownloadInfo download) {
 		Intent intent = new Intent(ACTION_UPGRADE_ONCANCEL);
 		sendBroadcast(intent);
+		updateNotificationManagers.cancel(0);
 		stopSelf();
 		isUpgrade = false;
 	}
@@ -160,6 +162,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
 	@Override
 	public void onPauseDown(DownloadInfo download) {
 		isUpgrade = false;
+		updateNotificationManagers.cancel(0);
 		stopSelf();
 	}
 	@Override

@@ -215,6 +215,7 @@ public class AutoUpdateService extends Service implements Observer{
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
