@@ -71,9 +71,14 @@ public class ArticleDetailBean extends BaseBean {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof ArticleDetailBean))
+			return false;
 		ArticleDetailBean articleDetailBean = (ArticleDetailBean) o;
-		if (articleDetailBean != null)
-			return true;
-		return false;
+		return articleDetailBean.articleId == this.articleId;
+	}
+
+	@Override
+	public int hashCode() {
+		return articleId;
 	}
 }

@@ -1,5 +1,7 @@
 package com.ixletia.ezine.bean;
 
+import android.text.TextUtils;
+
 import com.garratia.lib.bean.BaseBean;
 
 /**
@@ -28,11 +30,17 @@ public class ArticleDetailContentsBean extends BaseBean {
 	}
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof ArticleDetailContentsBean))
+			return false;
 		ArticleDetailContentsBean articleDetailContentsBean = (ArticleDetailContentsBean) o;
 
-		if (articleDetailContentsBean != null)
-			return true;
-		return false;
+		return TextUtils.equals(articleDetailContentsBean.content, this.content)
+				&& TextUtils.equals(articleDetailContentsBean.images, this.images);
+	}
+
+	@Override
+	public int hashCode() {
+		return (content == null ? 0 : content.hashCode()) * 31 + (images == null ? 0 : images.hashCode());
 	}
 
 }

@@ -37,12 +37,17 @@ public class SlidePictureBean extends BaseBean {
 	@Override
 	public boolean equals(Object o) {
 
+		if (!(o instanceof SlidePictureBean))
+			return false;
 		SlidePictureBean bean = (SlidePictureBean) o;
 
-		if (bean != null)
-			return true;
-		return false;
+		return bean.id == null ? this.id == null : bean.id.equals(this.id);
 
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 }
