@@ -130,6 +130,17 @@ public class SettingsJobsTest extends Host {
         assertEquals("[1, 0]", switches(server, "content_code").toString());
     }
 
+    /** Switched on before the login and off after it: the one stored setting is the last, the user's. */
+    @Test
+    public void automaticUpdateSwitchKeepsOneSettingAcrossTheLogin() throws Exception {
+        SystemSettingActivity set = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        set.findViewById(R.id.togglebutton_automaticupdates).performClick();
+        login();
+        set.findViewById(R.id.togglebutton_automaticupdates).performClick();
+        assertEquals(0, db().getIsAutoUpdate());
+        assertEquals(Constants.userBean.id, db().getUserId());
+    }
+
     @Test
     public void nightModeDimsScreensOffline() throws Exception {
         SystemSettingActivity set = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();

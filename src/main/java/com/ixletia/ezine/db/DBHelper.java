@@ -472,8 +472,8 @@ public class DBHelper extends LibDBHelper {
 	}
 
 	/**
-	 * The id column is always written as 0, and the upsert is keyed on the userId column.
-	 * getUserId and getIsAutoUpdate only ever look at the first row returned.
+	 * The id column is always written as 0, and the upsert is keyed on it, so the table keeps one
+	 * row, the last user's. getUserId and getIsAutoUpdate only ever look at the first row returned.
 	 */
 	public void setSystemInfo(int userId, int isAutoUpdate) {
 		ContentValues values = new ContentValues();
@@ -481,7 +481,7 @@ public class DBHelper extends LibDBHelper {
 		values.put(SystemInfo.USERID, userId);
 		values.put(SystemInfo.AUTOUPDATE, isAutoUpdate);
 		open();
-		updateOrInsert(TB_SYSTEM, values, SystemInfo.USERID);
+		updateOrInsert(TB_SYSTEM, values, SystemInfo.ID);
 	}
 
 	/**
@@ -618,6 +618,7 @@ public class DBHelper extends LibDBHelper {
 		contentValues.put(ArticleInfo.IMAGES, al.imagesUrl);
 		contentValues.put(ArticleInfo.READSEQ, al.readSeq);
 		contentValues.put(ArticleInfo.TYPE, al.type);
+		contentValues.put(ArticleInfo.TIME, System.currentTimeMillis());
 		return insert(TB_FAVORITE, contentValues);
 	}
 
@@ -854,7 +855,7 @@ public class DBHelper extends LibDBHelper {
 	}
 
 	/**
-	 * Builds the row used for upserts into the category tables. Unlike favoriteArticle, it also
+	 * Builds the row used for upserts into the category tables. Like favoriteArticle, it also
 	 * stamps the TIME column.
 	 */
 	public static ContentValues getArtcle(ArticleListBean al) {
