@@ -203,6 +203,36 @@ public class MainScreenTest extends Host {
         await(() -> main.isDisplayMainActivity() && beauty.getLeft() == menu.paddingLeft);
     }
 
+    /** Job 7: on release the section slides in, and on Back out, over the whole 600 ms animation. */
+    @Test
+    public void sectionSlidesInAndOutOverTheWholeAnimation() throws Exception {
+        MainActivity main = mainScreen().get();
+        FlowerMenuView menu = (FlowerMenuView) main.findViewById(R.id.flowerMenu);
+        View item = focused(main);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        touch(menu, MotionEvent.ACTION_DOWN, x, y);
+        for (int dx = 30; dx <= 90; dx += 30) {
+            touch(menu, MotionEvent.ACTION_MOVE, x - dx, y);
+        }
+        touch(menu, MotionEvent.ACTION_UP, x - 90, y);
+        frames(300);
+        assertTrue(main.isShowContentHost() > 0);
+        await(() -> main.isShowContentHost() == 0 && item.getRight() == menu.paddingLeft);
+
+        main.onBackPressed();
+        frames(300);
+        assertFalse(main.isDisplayMainActivity());
+        await(() -> main.isDisplayMainActivity() && item.getLeft() == menu.paddingLeft);
+    }
+
+    /** Runs the main thread's tasks, animation frames among them, one by one for the given time. */
+    static void frames(long ms) {
+        long end = SystemClock.uptimeMillis() + ms;
+        for (int i = 0; i < 500 && SystemClock.uptimeMillis() < end; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     static AsyncImageView sponsor(View menu, int item) {
         return (AsyncImageView) menu.findViewById(item).findViewById(R.id.support_img);
     }

@@ -53,7 +53,7 @@ public class FlowerMenuView extends ViewGroup {
 	float touchWithoutBottomY=800;
 	boolean isShowContent=false;
 	float[][] menuPoint=null;
-	private boolean isAnim=false;
+	private volatile boolean isAnim=false;
 	/**
 	 * Current left offset
 	 */
@@ -128,7 +128,7 @@ public class FlowerMenuView extends ViewGroup {
 	protected ScreenListener mScreenListener;
 
 	final Camera camera = new Camera();
-	private float tempDegree = 0;
+	private volatile float tempDegree = 0;
 	private float screenDegree = 180;
 	private float degree=0;
 
@@ -297,6 +297,8 @@ public class FlowerMenuView extends ViewGroup {
 		
 		if (moveState && toShowHostView==false) {
 			lastLeft = left;
+			// The snap thread alone writes tempDegree until it clears isAnim.
+			isAnim=true;
 			new Thread(new ToPositionRunnable(isUp)).start();
 			canBack=true;
 		}
@@ -320,7 +322,7 @@ public class FlowerMenuView extends ViewGroup {
 		currentFocusView.layout(currentFocusView.getLeft() - deltaX, currentFocusView.getTop(), currentFocusView.getRight() - deltaX,
 				currentFocusView.getBottom());
 		mLastMotionX=x;
-		left=currentFocusView.getLeft()-deltaX;
+		left=currentFocusView.getLeft();
 		
 		if(dragFlowerItemHandler!=null){
 			dragFlowerItemHandler.onDrag(deltaX);
@@ -480,14 +482,14 @@ public class FlowerMenuView extends ViewGroup {
 		if (isUp) {
 
 			// Snaps to the next multiple of cellDegree in the drag direction. With tempDegree 30,
-			// base is 1 and the remainder 7.5, so up gives 0 and down gives 45. An exact multiple
-			// stays put.
-			int base = (int) (tempDegree / cellDegree);
+			// base is 2 up and 1 down and the remainder 7.5, so up gives 22.5 and down gives 45. An
+			// exact multiple stays put.
+			int base = (int) Math.ceil(tempDegree / cellDegree);
 			float baseM = tempDegree % cellDegree;
 			toDegree = base * cellDegree - (baseM != 0 ? cellDegree : 0);
 		} else {
 
-			int base = (int) (tempDegree / cellDegree);
+			int base = (int) Math.floor(tempDegree / cellDegree);
 			float baseM = tempDegree % cellDegree;
 			toDegree = base * cellDegree + (baseM != 0 ? cellDegree : 0);
 		}
@@ -560,9 +562,14 @@ public class FlowerMenuView extends ViewGroup {
 
 		animation.setDuration(600);
 		animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			// The animated value is the total so far; each frame moves by its change since the last.
+			int lastValue = 0;
+
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				int animatedValue = (int) Float.parseFloat(animation.getAnimatedValue().toString());
+				int value = (int) Float.parseFloat(animation.getAnimatedValue().toString());
+				int animatedValue = value - lastValue;
+				lastValue = value;
 				left = currentFocusView.getLeft() + animatedValue;
 				
 				if (currentFocusView.getLeft() != paddingLeft) {
@@ -622,9 +629,14 @@ public class FlowerMenuView extends ViewGroup {
 
 		animation.setDuration(600);
 		animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			// The animated value is the total so far; each frame moves by its change since the last.
+			int lastValue = 0;
+
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				int animatedValue = (int) Float.parseFloat(animation.getAnimatedValue().toString());
+				int value = (int) Float.parseFloat(animation.getAnimatedValue().toString());
+				int animatedValue = value - lastValue;
+				lastValue = value;
 				left = currentFocusView.getLeft() + animatedValue;
 
 				int hostLeft=dragFlowerItemHandler.isShowContentHost();
@@ -746,7 +758,7 @@ public class FlowerMenuView extends ViewGroup {
 				}
 			}
 
-			// A value already on a step resets to 0 here.
+			// A value already on a step stays there.
 			if (tempDegree % cellDegree != 0) {
 				if (isUp) {
 					tempDegree = tempDegree - tempDegree % cellDegree;
@@ -756,8 +768,6 @@ public class FlowerMenuView extends ViewGroup {
 
 				double d = tempDegree / cellDegree;
 				tempDegree = (float) (Math.floor(d) * cellDegree);
-			} else {
-				tempDegree = 0;
 			}
 			
 			if (tempDegree >= 180) {
@@ -767,6 +777,7 @@ public class FlowerMenuView extends ViewGroup {
 			} else {
 				tempDegree = tempDegree % 180;
 			}
+			isAnim=false;
 			refreshUIHandler.sendEmptyMessage(0);
 			postInvalidate();
 		}
