@@ -194,6 +194,11 @@ public class PreloadUtil extends Observable {
 		private int flag;
 		protected DBHelper mDB;
 		public Observer mObserver;
+		/**
+		 * Rows read in the background; onPostExecute adds them to the shared list on the main
+		 * thread, where getList's callers use it.
+		 */
+		private ArrayList<ArticleListBean> rows;
 
 		public GetListForDbTask(Context context, int flag, Observer observer) {
 			super(context, "");
@@ -248,35 +253,14 @@ public class PreloadUtil extends Observable {
 			// clearUp ran first. flag must be 0 to 5, since getList returns null otherwise.
 			if (mode == 0) {
 				list = mDB.getArticleListBean(flag);
-				if (list != null)
-					getList(flag).addAll(list);
 			} else if (mode == 1) {
 				list = mDB.getLessArticleListBean(flag, order);
-				if (list != null) {
-					// Rows whose article_id is already in memory are skipped; new ones are
-					// gathered first and appended after the loop, so each row is checked only
-					// against the list as it was before this load.
-					ArrayList<ArticleListBean> temp = new ArrayList<ArticleListBean>();
-					ArrayList<ArticleListBean> netList = getList(flag);
-					for (ArticleListBean dbBean : list) {
-						ArticleListBean netBean = queryArticle(flag,
-								dbBean.article_id);
-						if (netBean == null) {
-							temp.add(dbBean);
-						}
-					}
-					netList.addAll(temp);
-					return null;
-				}
 			} else if (mode == 2) {
 				list = mDB.getArticleListBeanByPage(flag, order, 1, 20);
-				if (list != null)
-					getList(flag).addAll(list);
 			} else if (mode == 3) {
 				list = mDB.getFavoriteBean();
-				if (list != null)
-					getList(flag).addAll(list);
 			}
+			rows = list;
 			return null;
 		}
 
@@ -304,6 +288,23 @@ public class PreloadUtil extends Observable {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (rows != null && mode == 1) {
+				// Rows whose article_id is already in memory are skipped; new ones are
+				// gathered first and appended after the loop, so each row is checked only
+				// against the list as it was before this load.
+				ArrayList<ArticleListBean> temp = new ArrayList<ArticleListBean>();
+				ArrayList<ArticleListBean> netList = getList(flag);
+				for (ArticleListBean dbBean : rows) {
+					ArticleListBean netBean = queryArticle(flag,
+							dbBean.article_id);
+					if (netBean == null) {
+						temp.add(dbBean);
+					}
+				}
+				netList.addAll(temp);
+			} else if (rows != null) {
+				getList(flag).addAll(rows);
+			}
 			// The response carries only the flag; observers read the loaded rows through
 			// getList(flag).
 			GetArtcleListFromDBResponse re = new GetArtcleListFromDBResponse();
