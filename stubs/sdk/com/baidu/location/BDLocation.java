@@ -2,6 +2,7 @@ package com.baidu.location;
 
 /** Stand-in for the location SDK's fix. locType 161 is a good (network) fix, 62 a failed one. */
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
     public static final int TypeCriteriaException = 62;
 

@@ -81,9 +81,9 @@ public class SendLocation {
 			 * 161： 表示网络定位结果
 			 * 162~167： 服务端定位失败。
 			 */
-			if(location.getLocType() == BDLocation.TypeNetWorkLocation){
-				// Only network fixes (161) are used; stopping here means each getLocation call
-				// sends at most one location.
+			if(location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeGpsLocation){
+				// Only network (161) and GPS (61) fixes are used; stopping here means each
+				// getLocation call sends at most one location.
 				mLocationClient.stop();
 				location.getLatitude();
 				location.getLongitude();

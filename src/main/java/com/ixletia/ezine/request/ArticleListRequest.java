@@ -15,6 +15,7 @@ public class ArticleListRequest extends BaseRequest {
 	 */
 	public ArticleListRequest(String start, String article, String page, String type, int userId, String lastTime) {
 		this.firstResult = start;
+		this.article = article;
 		this.maxResult = page;
 		this.type = type;
 		this.userId = userId;

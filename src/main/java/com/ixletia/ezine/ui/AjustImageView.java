@@ -499,6 +499,7 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
 
 			mUrl = url;
 			if (TextUtils.isEmpty(mUrl)) {
+				setBackgroundDrawable(null);
 				mBitmapDrawable = null;
 				setDefaultImage();
 			} else {
@@ -536,6 +537,7 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
 
 			mUrl = url;
 			if (TextUtils.isEmpty(mUrl)) {
+				setBackgroundDrawable(null);
 				mBitmapDrawable = null;
 				setDefaultImage();
 			} else {
