@@ -1,6 +1,6 @@
 package com.baidu.location;
 
-/** Stand-in for the location SDK's fix. locType 161 is a good (network) fix, 62 a failed one. */
+/** Stand-in for the location SDK's fix. locType 161 is a good (network) fix, 62 a failed one; 61 (GPS) is never delivered. */
 public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
