@@ -76,9 +76,4 @@ public class ArticleDetailBean extends BaseBean {
 		ArticleDetailBean articleDetailBean = (ArticleDetailBean) o;
 		return articleDetailBean.articleId == this.articleId;
 	}
-
-	@Override
-	public int hashCode() {
-		return articleId;
-	}
 }

@@ -38,9 +38,4 @@ public class ArticleDetailContentsBean extends BaseBean {
 				&& TextUtils.equals(articleDetailContentsBean.images, this.images);
 	}
 
-	@Override
-	public int hashCode() {
-		return (content == null ? 0 : content.hashCode()) * 31 + (images == null ? 0 : images.hashCode());
-	}
-
 }

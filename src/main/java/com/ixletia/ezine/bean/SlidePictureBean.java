@@ -45,9 +45,4 @@ public class SlidePictureBean extends BaseBean {
 
 	}
 
-	@Override
-	public int hashCode() {
-		return id == null ? 0 : id.hashCode();
-	}
-
 }
