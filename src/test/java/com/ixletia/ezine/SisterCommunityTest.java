@@ -491,20 +491,8 @@ public class SisterCommunityTest extends Host {
     /** Job 37: a reply in My messages opens the post with its paged comments; praise, comment, delete there. */
     @Test
     public void postDetailFromMyMessages() throws Exception {
-        login();
-        post(90, me, "深圳", "我的帖子");
-        for (int i = 1; i <= 21; i++) {
-            comment(500 + i, 90, 100, "评论" + i);
-        }
-        SisterCommunityActivity feed = open(1);
-        feed.headerView.findViewById(R.id.replyImageView).performClick();
-        CommentListActivity messages = build(CommentListActivity.class, started(feed));
-        PullToRefreshListView replies = (PullToRefreshListView) messages.findViewById(R.id.commentMyListView);
-        waitFor(() -> replies.refreshableView.getAdapter().getCount() == 10);
-        replies.refreshableView.performItemClick(null, 0, 0);
-        SisterContentDetailActivity detail = build(SisterContentDetailActivity.class, started(messages));
+        SisterContentDetailActivity detail = ownPostFromMyMessages(21);
         PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.articleContent);
-        waitFor(() -> detail.scb != null && detail.scb.comments.size() == 20);
         assertEquals("我的帖子", text(detail.contentDetailView, R.id.contentTextView));
         scrollToEnd(list);
         waitFor(() -> detail.scb.comments.size() == 21);
@@ -532,19 +520,7 @@ public class SisterCommunityTest extends Host {
      */
     @Test
     public void postDetailPagesAfterACommentAndReportsAFailedDelete() throws Exception {
-        login();
-        post(90, me, "深圳", "我的帖子");
-        for (int i = 1; i <= 22; i++) {
-            comment(500 + i, 90, 100, "评论" + i);
-        }
-        SisterCommunityActivity feed = open(1);
-        feed.headerView.findViewById(R.id.replyImageView).performClick();
-        CommentListActivity messages = build(CommentListActivity.class, started(feed));
-        PullToRefreshListView replies = (PullToRefreshListView) messages.findViewById(R.id.commentMyListView);
-        waitFor(() -> replies.refreshableView.getAdapter().getCount() == 10);
-        replies.refreshableView.performItemClick(null, 0, 0);
-        SisterContentDetailActivity detail = build(SisterContentDetailActivity.class, started(messages));
-        waitFor(() -> detail.scb != null && detail.scb.comments.size() == 20);
+        SisterContentDetailActivity detail = ownPostFromMyMessages(22);
         detail.contentDetailView.findViewById(R.id.commentImageView).performClick();
         ((EditText) detail.findViewById(R.id.replyEditText)).setText("谢谢大家");
         detail.findViewById(R.id.sendCommentButton).performClick();
@@ -560,6 +536,24 @@ public class SisterCommunityTest extends Host {
         waitFor(() -> str(R.string.del_fail).equals(toast()));
         assertFalse(dialog().isShowing());
         assertFalse(detail.isFinishing());
+    }
+
+    /** Opens the user's post 90, with the given number of comments, from a reply in My messages; its first 20 comments shown. */
+    SisterContentDetailActivity ownPostFromMyMessages(int comments) throws Exception {
+        login();
+        post(90, me, "深圳", "我的帖子");
+        for (int i = 1; i <= comments; i++) {
+            comment(500 + i, 90, 100, "评论" + i);
+        }
+        SisterCommunityActivity feed = open(1);
+        feed.headerView.findViewById(R.id.replyImageView).performClick();
+        CommentListActivity messages = build(CommentListActivity.class, started(feed));
+        PullToRefreshListView replies = (PullToRefreshListView) messages.findViewById(R.id.commentMyListView);
+        waitFor(() -> replies.refreshableView.getAdapter().getCount() == 10);
+        replies.refreshableView.performItemClick(null, 0, 0);
+        SisterContentDetailActivity detail = build(SisterContentDetailActivity.class, started(messages));
+        waitFor(() -> detail.scb != null && detail.scb.comments.size() == 20);
+        return detail;
     }
 
     /** Job 38: an album picture, then a camera one, cropped 720:434, uploaded and set as the background. */
