@@ -27,7 +27,7 @@ public abstract class BaseActivity extends LibBaseActivity implements Observer {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mManager = BaseManager.createManager(this);
-		mDB = DBHelper.getInstance_2(getApplication());
+		mDB = DBHelper.getInstance(getApplication());
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class LoginService extends Service implements Observer {
 					Constants.userBean.nickName = r.userBean.nickName;
 					Constants.userBean.headImgUrl = r.userBean.headImgUrl;
 					Constants.userBean.id = r.userBean.id;
-					DBHelper db = DBHelper.getInstance_2(this.getApplication());
+					DBHelper db = DBHelper.getInstance(this.getApplication());
 					boolean isAuto = new PreferencesHelper(
 							getApplicationContext()).getBoolean(
 							"automaticupdates", false);

@@ -174,7 +174,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         imageLoader = ImageLoader.getInstance();
         setContentView(R.layout.mainactivity);
         mManager = BaseManager.createManager(this);
-        mDB = DBHelper.getInstance_2(getApplication());
+        mDB = DBHelper.getInstance(getApplication());
         mHelper = new PreferencesHelper(getApplicationContext());
         IntentFilter mFilter = new IntentFilter();
         downloadInfoReceiver = new DownloadInfoReceiver();

@@ -83,7 +83,7 @@ public class UpgradeService extends Service implements IDownloadCallback {
 			}else{
 				isUpgrade = true;
 				System.out.println("------------------------------2");
-				mDB = DBHelper.getInstance_2(getApplication());
+				mDB = DBHelper.getInstance(getApplication());
 				System.out.println("------------------------------3");
 				mDownloadManager = DownloadManager.getInstance(getApplication(), mDB);
 				System.out.println("------------------------------4");

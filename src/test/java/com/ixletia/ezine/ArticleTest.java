@@ -180,7 +180,7 @@ public class ArticleTest extends Host {
         assertFalse(a.isFinishing());
         a.findViewById(R.id.thirdgrade_btn).performClick();
         assertTrue(a.isFinishing());
-        assertEquals(1, DBHelper.getInstance_2(a.getApplication()).getArtcleInfoById(3, 3).readCnt);
+        assertEquals(1, DBHelper.getInstance(a.getApplication()).getArtcleInfoById(3, 3).readCnt);
     }
 
     /** Job 13: the server no longer has the story (code 200): removed from favourites and its table, the screen closes. */
@@ -189,7 +189,7 @@ public class ArticleTest extends Host {
         open(3);
         tap(panel(), R.id.linearlayout_detailmenu_right);
         a.finish();
-        DBHelper db = DBHelper.getInstance_2(a.getApplication());
+        DBHelper db = DBHelper.getInstance(a.getApplication());
         assertNotNull(db.getArtcleInfoById(3, 5));
         assertNotNull(db.getArtcleInfoById(3, 3));
         server.articles.remove(3);
@@ -352,7 +352,7 @@ public class ArticleTest extends Host {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, fl.getAdapter().getCount());
         assertEquals(View.VISIBLE, fav.findViewById(R.id.iv_empty).getVisibility());
-        assertNull(DBHelper.getInstance_2(a.getApplication()).getFavoriteBean());
+        assertNull(DBHelper.getInstance(a.getApplication()).getFavoriteBean());
         assertEquals(1, stats("shareAndCollection.action").size());
     }
 

@@ -240,7 +240,7 @@ public class LaunchTest extends Host {
         assertEquals(1, server.users.size());
         int id = server.users.keySet().iterator().next();
         assertEquals(id, Constants.userBean.id);
-        assertEquals(id, DBHelper.getInstance_2(RuntimeEnvironment.getApplication()).getUserId());
+        assertEquals(id, DBHelper.getInstance(RuntimeEnvironment.getApplication()).getUserId());
 
         server.users.get(id).put("nickName", "小雨");
         server.users.get(id).put("headImg", "images/red.png");
@@ -264,7 +264,7 @@ public class LaunchTest extends Host {
         assertEquals("小雨", name.getText().toString());
         assertEquals("http://img.example/images/red.png",
                 ReflectionHelpers.getField(main.findViewById(R.id.headImageView), "mUrl"));
-        assertEquals(id, DBHelper.getInstance_2(RuntimeEnvironment.getApplication()).getUserId());
+        assertEquals(id, DBHelper.getInstance(RuntimeEnvironment.getApplication()).getUserId());
     }
 
     static String getString(int id) {

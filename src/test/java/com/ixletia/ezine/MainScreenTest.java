@@ -285,7 +285,7 @@ public class MainScreenTest extends Host {
     public void exitTrimsOldestFilesAndMonthOldRows() throws Exception {
         ActivityController<MainActivity> c = mainScreen();
         new PreferencesHelper(app()).put("size", "1");
-        DBHelper db = DBHelper.getInstance_2(app());
+        DBHelper db = DBHelper.getInstance(app());
         db.insertArticle(bean(1));
         ContentValues old = DBHelper.getArtcle(bean(5));
         old.put("time", System.currentTimeMillis() - MONTH - 60000);
@@ -366,7 +366,7 @@ public class MainScreenTest extends Host {
         for (int id : new int[] {2, 6, 10}) {
             stored.add(DBHelper.getArtcle(bean(id)));
         }
-        DBHelper.getInstance_2(app()).insertArticles(2, stored);
+        DBHelper.getInstance(app()).insertArticles(2, stored);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         int before = server.requests.size();
@@ -422,7 +422,7 @@ public class MainScreenTest extends Host {
     @Test
     public void favouritesShowTableOpenRemoveOneAndCleanUp() throws Exception {
         login();
-        DBHelper db = DBHelper.getInstance_2(app());
+        DBHelper db = DBHelper.getInstance(app());
         db.favoriteArticle(bean(3));
         db.favoriteArticle(bean(8));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -457,7 +457,7 @@ public class MainScreenTest extends Host {
     @Test
     public void favouriteKeptAfterRemovalIsCancelled() throws Exception {
         login();
-        DBHelper.getInstance_2(app()).favoriteArticle(bean(3));
+        DBHelper.getInstance(app()).favoriteArticle(bean(3));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SecondGradeActivity fav = (SecondGradeActivity) openSection(main, "收藏夹");
         ListView list = ((PullToRefreshListView) fav.findViewById(R.id.favlist)).getRefreshableView();
@@ -535,7 +535,7 @@ public class MainScreenTest extends Host {
         }
         await(() -> love.stream().allMatch(id -> new File(Constants.CACHE_PATH + "articleDetail-" + id + ".ca").exists())
                 && pictures.stream().allMatch(p -> ImageLoader.getInstance().getDiscCache().get(p).exists()));
-        List<Integer> stored = DBHelper.getInstance_2(app()).getArticleListBean(1).stream().map(b -> b.article_id)
+        List<Integer> stored = DBHelper.getInstance(app()).getArticleListBean(1).stream().map(b -> b.article_id)
                 .collect(Collectors.toList());
         assertEquals(love, stored);
         assertEquals(0, requests("client!getArticleList.action", 2));

@@ -105,7 +105,7 @@ public class SettingsJobsTest extends Host {
     }
 
     static DBHelper db() {
-        return DBHelper.getInstance_2(RuntimeEnvironment.getApplication());
+        return DBHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test

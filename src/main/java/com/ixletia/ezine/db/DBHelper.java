@@ -13,22 +13,15 @@ import java.util.ArrayList;
 
 public class DBHelper extends LibDBHelper {
 	/**
-	 * The field is public, so assigning it directly bypasses the null check in getInstance_2.
+	 * The field is public, so assigning it directly bypasses the null check in getInstance.
 	 */
 	public static DBHelper	sDB;
-
-	/**
-	 * Returns the same singleton as getInstance_2, typed as the library base class.
-	 */
-	public static LibDBHelper getInstance(Application context) {
-		return getInstance_2(context);
-	}
 
 	/**
 	 * Synchronized so that two threads cannot each create an instance. Only the first Application
 	 * passed in is used, and later arguments are ignored once sDB is set.
 	 */
-	public static synchronized DBHelper getInstance_2(Application context) {
+	public static synchronized DBHelper getInstance(Application context) {
 		if (sDB == null) {
 			sDB = new DBHelper(context);
 		}

@@ -93,7 +93,7 @@ public class AutoUpdateService extends Service implements Observer{
 	public void onCreate() {
 		super.onCreate();
 		mManager = BaseManager.createManager(this);
-		mDB = DBHelper.getInstance_2(getApplication());
+		mDB = DBHelper.getInstance(getApplication());
 		mHandler.sendEmptyMessageDelayed(MSG_UPDATEATTIME, INTERVAL);
 		mUserId = mDB.getUserId();
 
@@ -227,7 +227,7 @@ public class AutoUpdateService extends Service implements Observer{
 	 * 清理数据库中一个月之前的数据
 	 */
 	public void clearDateBase(){
-		DBHelper db = DBHelper.getInstance_2(getApplication());
+		DBHelper db = DBHelper.getInstance(getApplication());
 		
 		for (int i = 1; i <= 4; i++) {
 			String tableName = DBHelper.getTableNameByType(i);

@@ -62,7 +62,7 @@ public class ClearCacheService extends Service{
 	}
 	
 	public void clearDateBase(){
-		DBHelper db = DBHelper.getInstance_2(getApplication());
+		DBHelper db = DBHelper.getInstance(getApplication());
 		
 		for (int i = 1; i <= 4; i++) {
 			String tableName = DBHelper.getTableNameByType(i);

@@ -53,7 +53,7 @@ public abstract class BaseManager extends Observable implements IManager {
             mRequest = request;
             mResponse = response;
             mObserver = observer;
-            mDB = DBHelper.getInstance_2((Application) context.getApplicationContext());
+            mDB = DBHelper.getInstance((Application) context.getApplicationContext());
             addObserver(observer);
             mInit = Boolean.TRUE;
         }

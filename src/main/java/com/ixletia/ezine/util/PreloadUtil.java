@@ -158,7 +158,7 @@ public class PreloadUtil extends Observable {
 	public static ArticleListBean getArtcleBeanById(Context c, int id, int flag) {
 		ArticleListBean bean = null;
 
-		DBHelper db = DBHelper.getInstance_2((Application) c
+		DBHelper db = DBHelper.getInstance((Application) c
 				.getApplicationContext());
 		bean = db.getArtcleInfoById(id, flag);
 
@@ -208,7 +208,7 @@ public class PreloadUtil extends Observable {
 			if (observer != null)
 				addObserver(observer);
 
-			mDB = DBHelper.getInstance_2((Application) context
+			mDB = DBHelper.getInstance((Application) context
 					.getApplicationContext());
 			this.mode = 0;
 		}
@@ -223,7 +223,7 @@ public class PreloadUtil extends Observable {
 			if (observer != null)
 				addObserver(observer);
 
-			mDB = DBHelper.getInstance_2((Application) context
+			mDB = DBHelper.getInstance((Application) context
 					.getApplicationContext());
 			this.mode = mode;
 		}
@@ -240,7 +240,7 @@ public class PreloadUtil extends Observable {
 			if (observer != null)
 				addObserver(observer);
 
-			mDB = DBHelper.getInstance_2((Application) context
+			mDB = DBHelper.getInstance((Application) context
 					.getApplicationContext());
 			this.mode = 3;
 		}
