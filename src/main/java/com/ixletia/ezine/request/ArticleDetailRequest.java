@@ -13,7 +13,7 @@ public class ArticleDetailRequest extends BaseRequest {
 	}
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getArticleDetail.action";
+		return GETARTICLEDetail_REQUEST;
 	}
 
 }

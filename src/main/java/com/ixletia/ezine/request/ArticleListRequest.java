@@ -24,7 +24,7 @@ public class ArticleListRequest extends BaseRequest {
 
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getArticleList.action";
+		return GETARTICLELIST_REQUEST;
 	}
 
 }

@@ -20,6 +20,6 @@ public class ArticleRequest extends BaseRequest {
 
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getArticleList.action";
+		return GETARTICLELIST_REQUEST;
 	}
 }

@@ -18,7 +18,7 @@ public class ClearCommentsRequest extends BaseRequest {
 
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!clearComments.action";
+		return CLEAR_COMMENT_REQUEST;
 	}
 
 }

@@ -21,7 +21,7 @@ public class CommentRequest extends BaseRequest {
 	}
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!commentArticle.action";
+		return COMMENT_REQUEST;
 	}
 	
 

@@ -15,6 +15,6 @@ public class DelSisterCommunityArticleRequest extends BaseRequest {
 	}
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!delSisterCommunityArticle.action";
+		return SISTER_COMMUNITY_DEL_REQUEST;
 	}
 }

@@ -14,7 +14,7 @@ public class DeleteCommentRequest extends BaseRequest {
 	}
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!deleteComment.action";
+		return DELETE_COMMENT;
 	}
 	
 

@@ -20,7 +20,7 @@ public class DirectLeaveRequest extends BaseRequest{
 
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/directLeave.action";
+		return STAT_DIRECTLEAVE;
 	}
 	
 

@@ -20,7 +20,7 @@ public class FeedbackRequest extends BaseRequest {
 	
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!feedback.action";
+		return FEEDBACK_REQUEST;
 	}
 
 }

@@ -20,7 +20,7 @@ public class FunctionSwitchRequest extends BaseRequest{
 
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/functionSwitch.action";
+		return STAT_FUNCTIONSWITCH;
 	}
 	
 	

@@ -16,6 +16,6 @@ public class GetAdviceBackgroundRequest extends BaseRequest {
 	}
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getAdviceBackground.action";
+		return GET_ADVICE_BG_REQUEST;
 	}
 }

@@ -20,7 +20,7 @@ public class GetCommentRequest extends BaseRequest {
 	}
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getArticleComments.action";
+		return GETCOMMENT_REQUEST;
 	}
 	
 }

@@ -22,7 +22,7 @@ public class GetMyCommentsRequest extends BaseRequest{
 	
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getMyComments.action";
+		return SISTER_COMMENT_REQUEST;
 	}
 	
 

@@ -21,7 +21,7 @@ public class GetSisterArticleDetailRequest extends BaseRequest{
 	@Override
 	public String fetchUrl() {
 		
-		return "http://api.example/compass/interface/client!getSisterArticleDetail.action";
+		return SISTER_ARTICLE_DETAIL_REQUEST;
 	}
 
 }

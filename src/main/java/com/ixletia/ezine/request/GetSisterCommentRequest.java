@@ -21,7 +21,7 @@ public class GetSisterCommentRequest extends BaseRequest{
 	
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getMyComments.action";
+		return SISTER_COMMENT_REQUEST;
 	}
 	
 

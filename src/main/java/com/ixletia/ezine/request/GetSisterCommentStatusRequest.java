@@ -17,7 +17,7 @@ public class GetSisterCommentStatusRequest extends BaseRequest {
 	
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getCommentStatus.action";
+		return COMMENT_STATUES_REQUEST;
 	}
 
 }

@@ -20,7 +20,7 @@ public class GetSisterCommunityListRequest extends BaseRequest {
 	}
 	@Override
 	public String fetchUrl() {
-		return "http://api.example/compass/interface/client!getSisterArticleList.action";
+		return SISTER_COMMUNITY_LIST_REQUEST;
 	}
 
 }

@@ -31,7 +31,7 @@ public class GetVersionRequest extends BaseRequest {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}		
-		return "http://api.example/compass/interface/client!getLatestVersion.action";
+		return GET_VERSION_REQUEST;
 	}
 
 }
