@@ -185,12 +185,12 @@ public class HttpManager extends BaseManager {
     }
 
     @Override
-    public void getArticleList(Context context, String firstResult, String articleId, String maxResult, int type, int uid, String lastTime, Observer observer, boolean fromCache) {
+    public void getArticleList(Context context, String firstResult, String articleId, String maxResult, int type, int uid, String lastTime, Observer observer, boolean fromNetwork) {
         ArticleListRequest request = null;
 
         request = new ArticleListRequest(firstResult, articleId, maxResult, String.valueOf(type), uid, lastTime);
 
-        if(fromCache) {
+        if(fromNetwork) {
             request.isRequestFromCache = false;
         }
         else {
@@ -216,8 +216,8 @@ public class HttpManager extends BaseManager {
     }
 
     @Override
-    public void getSisterUnreadComment(Context context, int userId, int authorId, int themType, Observer observer) {
-        new HttpTask(context, new GetSisterCommentStatusRequest(userId, authorId, themType), new GetSisterCommentStatusResponse(), observer).execute();
+    public void getSisterUnreadComment(Context context, int userId, int authorId, int themeType, Observer observer) {
+        new HttpTask(context, new GetSisterCommentStatusRequest(userId, authorId, themeType), new GetSisterCommentStatusResponse(), observer).execute();
     }
 
     @Override
@@ -226,8 +226,8 @@ public class HttpManager extends BaseManager {
     }
 
     @Override
-    public void getComment(Context context, int articleId, int themeType, int pageIndex, int pageSize, int useId,Observer observer) {
-        new HttpTask(context, new GetCommentRequest(articleId, themeType, pageIndex, pageSize, useId), new GetCommentResponse(), observer).execute();
+    public void getComment(Context context, int articleId, int themeType, int pageIndex, int pageSize, int userId,Observer observer) {
+        new HttpTask(context, new GetCommentRequest(articleId, themeType, pageIndex, pageSize, userId), new GetCommentResponse(), observer).execute();
 
     }
 
@@ -237,8 +237,8 @@ public class HttpManager extends BaseManager {
     }
 
     @Override
-    public void outLinkArticle(Context context, int userId, int themeType,int artcleId, Observer observer) {
-        new HttpTask(context, new OutLinkRequest(userId, themeType,artcleId), new OutLinkResponse(), observer).execute();
+    public void outLinkArticle(Context context, int userId, int themeType,int articleId, Observer observer) {
+        new HttpTask(context, new OutLinkRequest(userId, themeType,articleId), new OutLinkResponse(), observer).execute();
     }
 
     @Override
@@ -585,8 +585,8 @@ public class HttpManager extends BaseManager {
 
         if (inputStream != null) {
             try {
-                String gzpi = wrapper.getContentEncoding();
-                if(TextUtils.isEmpty(gzpi) || !gzpi.toLowerCase().endsWith("gzip")) {
+                String encoding = wrapper.getContentEncoding();
+                if(TextUtils.isEmpty(encoding) || !encoding.toLowerCase().endsWith("gzip")) {
                     reader = new BufferedReader(new InputStreamReader(inputStream));
                 }
                 else {
@@ -636,10 +636,10 @@ public class HttpManager extends BaseManager {
     public void setPersonalInfo(Context context, String userId, String mobile, String birthday,
             String nickName, String age, String sex,
             String sign, String email, String career,
-            String city, String profession,String infoPublic,String headImgUrl,Observer observer) {
+            String city, String province,String infoPublic,String headImgUrl,Observer observer) {
         // The constructor order differs from this method's parameters, with nickName first and
         // mobile after sign. The reply is parsed as a UserInfoResponse.
-        new HttpTask(context, new PersonalInfoRequest(nickName,userId,birthday,age,sex,sign,mobile,email,career,city,profession,infoPublic,headImgUrl),new UserInfoResponse(),observer).execute();
+        new HttpTask(context, new PersonalInfoRequest(nickName,userId,birthday,age,sex,sign,mobile,email,career,city,province,infoPublic,headImgUrl),new UserInfoResponse(),observer).execute();
     }
 
     @Override
