@@ -11,12 +11,12 @@ public class ArticleListRequest extends BaseRequest {
 	public String article;
 
 	/**
-	 * Parameter names differ from the fields: start fills firstResult and page fills maxResult.
+	 * Each argument is stored in the field of its name.
 	 */
-	public ArticleListRequest(String start, String article, String page, String type, int userId, String lastTime) {
-		this.firstResult = start;
+	public ArticleListRequest(String firstResult, String article, String maxResult, String type, int userId, String lastTime) {
+		this.firstResult = firstResult;
 		this.article = article;
-		this.maxResult = page;
+		this.maxResult = maxResult;
 		this.type = type;
 		this.userId = userId;
 		this.lastTime = lastTime;

@@ -16,11 +16,11 @@ public class GetVersionRequest extends BaseRequest {
 	
 
 	/**
-	 * The name argument is stored as phoneModel. versionCode and userId stay strings.
+	 * versionCode and userId stay strings.
 	 */
-	public GetVersionRequest(String versionCode, String name, String userId) {
+	public GetVersionRequest(String versionCode, String phoneModel, String userId) {
 		this.versionCode = versionCode;
-		this.phoneModel = name;
+		this.phoneModel = phoneModel;
 		this.userId = userId;
 	}
 	@Override

@@ -8,13 +8,13 @@ public class LoginRequest extends BaseRequest
 	public String imei, imsi, province, city;
 	
     /**
-     * devID is stored as imei and phone as imsi.
+     * Each argument is stored in the field of its name.
      */
-    public LoginRequest(String devID, String phone, String pro, String city)
+    public LoginRequest(String imei, String imsi, String province, String city)
     {
-        this.imei = devID;
-        this.imsi = phone;
-        this.province = pro;
+        this.imei = imei;
+        this.imsi = imsi;
+        this.province = province;
         this.city = city;
     }
 

@@ -6,12 +6,12 @@ public class PersonalInfoRequest extends BaseRequest{
 	public String nickName, userId, birthday, age, sex, sign, mobile, email, career, city,province,infoPublic,headImgUrl;
     
     /**
-     * Thirteen strings are passed by position: the eleventh, named profession, becomes province,
+     * Thirteen strings are passed by position: the eleventh becomes province,
      * and the twelfth becomes infoPublic. A wrong order still compiles, so check callers when
      * editing.
      */
     public PersonalInfoRequest(String nickname, String userID, String birthDay, String myAge, String mySex, String personalSign, 
-            String phoneNum, String myEmail, String occup, String city,String profession,String personalStatus,String img)
+            String phoneNum, String myEmail, String occup, String city,String province,String personalStatus,String img)
     {
         this.nickName = nickname;
         this.userId = userID;
@@ -22,7 +22,7 @@ public class PersonalInfoRequest extends BaseRequest{
         this.mobile = phoneNum;
         this.email = myEmail;
         this.career = occup;
-        this.province = profession;
+        this.province = province;
         this.city = city;
         this.headImgUrl = img;
         this.infoPublic = personalStatus;
