@@ -3,6 +3,7 @@ package com.ixletia.ezine.util;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixletia.ezine.SecondGradeActivity;
 import com.ixletia.ezine.bean.ArticleListBean;
 import com.ixletia.ezine.db.DBHelper;
 import com.ixletia.ezine.httpclient.Observable;
@@ -64,11 +65,11 @@ public class PreloadUtil extends Observable {
 	}
 
 	/**
-	 * readSeq is passed as the task's order and order as its mode (0 to 3).
+	 * readSeq is passed as the task's order and mode picks its query (0 to 3).
 	 */
 	public void getListFromDB(Context c, int flag, Observer observer,
-			int readSeq, int order) {
-		new GetListForDbTask(c, flag, observer, readSeq, order).execute();
+			int readSeq, int mode) {
+		new GetListForDbTask(c, flag, observer, readSeq, mode).execute();
 	}
 
 	/**
@@ -113,8 +114,7 @@ public class PreloadUtil extends Observable {
 	 */
 	public ArticleListBean queryArticle(int flag, int id) {
 		ArticleListBean bean = null;
-		ArrayList<ArticleListBean> list = null;
-		list = getList(flag);
+		ArrayList<ArticleListBean> list = getList(flag);
 		if (list != null) {
 			for (ArticleListBean article : list) {
 				if (id == article.article_id) {
@@ -132,11 +132,7 @@ public class PreloadUtil extends Observable {
 	 * @return ArticleListBean
 	 */
 	public ArticleListBean queryArticle(Context context, int flag, int id) {
-		ArticleListBean bean = null;
-
-		bean = getArtcleBeanById(context, id, flag);
-
-		return bean;
+		return getArtcleBeanById(context, id, flag);
 	}
 
 	/**
@@ -144,8 +140,7 @@ public class PreloadUtil extends Observable {
 	 */
 	public static boolean hasFav(Context c, int id) {
 		boolean b = false;
-		// 5 is the favourites flag.
-		ArticleListBean bean = getArtcleBeanById(c, id, 5);
+		ArticleListBean bean = getArtcleBeanById(c, id, SecondGradeActivity.THEME_FAV);
 		if (bean != null) {
 			b = true;
 		}
@@ -156,13 +151,9 @@ public class PreloadUtil extends Observable {
 	 * 从本地获取此文章
 	 */
 	public static ArticleListBean getArtcleBeanById(Context c, int id, int flag) {
-		ArticleListBean bean = null;
-
 		DBHelper db = DBHelper.getInstance((Application) c
 				.getApplicationContext());
-		bean = db.getArtcleInfoById(id, flag);
-
-		return bean;
+		return db.getArtcleInfoById(id, flag);
 	}
 
 	/**
@@ -213,10 +204,10 @@ public class PreloadUtil extends Observable {
 			this.mode = 0;
 		}
 
-		public GetListForDbTask(Context context, int falg, Observer observer,
+		public GetListForDbTask(Context context, int flag, Observer observer,
 				int order, int mode) {
 			super(context, "");
-			this.flag = falg;
+			this.flag = flag;
 			this.order = order;
 			this.mObserver = observer;
 
@@ -234,7 +225,7 @@ public class PreloadUtil extends Observable {
 		public GetListForDbTask(Context context, Observer observer) {
 			super(context, "");
 			// Matches favList in getList.
-			this.flag = 5;
+			this.flag = SecondGradeActivity.THEME_FAV;
 			this.mObserver = observer;
 
 			if (observer != null)
