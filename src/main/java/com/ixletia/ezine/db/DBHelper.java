@@ -407,10 +407,10 @@ public class DBHelper extends LibDBHelper {
 		Cursor cur = null;
 		int userId = 0;
 		try {
-			cur = queryAll(TB_SYSTEM, "userId");
+			cur = queryAll(TB_SYSTEM, SystemInfo.USERID);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToPosition(0);
-				userId = cur.getInt(cur.getColumnIndexOrThrow("userId"));
+				userId = cur.getInt(cur.getColumnIndexOrThrow(SystemInfo.USERID));
 			} else {
 				return 0;
 			}
@@ -427,7 +427,7 @@ public class DBHelper extends LibDBHelper {
 		Cursor cur = null;
 		boolean ok = true;
 		try {
-			cur = queryNot(TB_SYSTEM, "userId", userId);
+			cur = queryNot(TB_SYSTEM, SystemInfo.USERID, userId);
 			if (cur != null) {
 				return ok;
 			} else {
@@ -448,10 +448,10 @@ public class DBHelper extends LibDBHelper {
 		Cursor cur = null;
 		int isAutoUpdate = 0;
 		try {
-			cur = queryAll(TB_SYSTEM, "userId");
+			cur = queryAll(TB_SYSTEM, SystemInfo.USERID);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToPosition(0);
-				isAutoUpdate = cur.getInt(cur.getColumnIndexOrThrow("isAutoUpdate"));
+				isAutoUpdate = cur.getInt(cur.getColumnIndexOrThrow(SystemInfo.AUTOUPDATE));
 			} else {
 				return 0;
 			}
@@ -713,7 +713,7 @@ public class DBHelper extends LibDBHelper {
 		ArrayList<ArticleListBean> list = new ArrayList<ArticleListBean>();
 		String table = DBHelper.getTableNameByType(type);
 		try {
-			cur = queryLess(table, ArticleInfo.newCreateFieldsString(),"readSeq", readSeq, "readSeq desc ");
+			cur = queryLess(table, ArticleInfo.newCreateFieldsString(),ArticleInfo.READSEQ, readSeq, "readSeq desc ");
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				do {
