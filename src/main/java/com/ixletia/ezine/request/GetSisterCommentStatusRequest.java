@@ -17,7 +17,7 @@ public class GetSisterCommentStatusRequest extends BaseRequest {
 	
 	@Override
 	public String fetchUrl() {
-		return COMMENT_STATUES_REQUEST;
+		return COMMENT_STATUS_REQUEST;
 	}
 
 }

@@ -39,7 +39,7 @@ public interface IRequest extends ILibRequest{
 
 	public static final String DELETE_COMMENT= BASE_REQUEST+"client!deleteComment.action";
 
-	public static final String COMMENT_STATUES_REQUEST= BASE_REQUEST+"client!getCommentStatus.action";
+	public static final String COMMENT_STATUS_REQUEST= BASE_REQUEST+"client!getCommentStatus.action";
 	
 	public static final String SLIDEPICTRUE_REQUEST= BASE_REQUEST+"client!getSlidePicture.action";
 	//发送地址
