@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -106,15 +107,15 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
 				R.styleable.AsyncImageView, defStyle, 0);
 
 		// 先加载默认图片
-		final int resourceId = a.getResourceId(0, 0);
+		final int resourceId = a.getResourceId(R.styleable.AsyncImageView_defaultSrc, 0);
 
-		isCacheMem = a.getBoolean(2, true);
-		isSaveSD = a.getBoolean(3, true);
-		isOriginal = a.getBoolean(7, false);
-		isLoadFromNetwork = a.getBoolean(4, true);
-		isUseCustomExtension = a.getBoolean(5, true);
-		mCustomExtension = a.getString(6);
-		mNameMode = a.getInt(8, 2);
+		isCacheMem = a.getBoolean(R.styleable.AsyncImageView_isCacheMem, true);
+		isSaveSD = a.getBoolean(R.styleable.AsyncImageView_isSaveSD, true);
+		isOriginal = a.getBoolean(R.styleable.AsyncImageView_isOriginal, false);
+		isLoadFromNetwork = a.getBoolean(R.styleable.AsyncImageView_isLoadFromNetwork, true);
+		isUseCustomExtension = a.getBoolean(R.styleable.AsyncImageView_isUseCustomExtension, true);
+		mCustomExtension = a.getString(R.styleable.AsyncImageView_customExtension);
+		mNameMode = a.getInt(R.styleable.AsyncImageView_nameMode, 2);
 
 		if (resourceId != 0) {
 			setDefaultImageResource(resourceId);
@@ -122,7 +123,7 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
 
 		// Setting the URL from XML can start a network load while the view is still being
 		// constructed.
-		setUrl(a.getString(1));
+		setUrl(a.getString(R.styleable.AsyncImageView_url));
 		a.recycle();
 	}
 
@@ -264,7 +265,7 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
 			mOptions.inScaled = true;
 			mOptions.inTargetDensity = getContext().getResources()
 					.getDisplayMetrics().densityDpi;
-			mOptions.inDensity = 160;
+			mOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 		}
 		mOptions.inSampleSize = inSampleSize;
 	}
@@ -504,7 +505,7 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
 				setDefaultImage();
 			} else {
 				// While paused, only the memory cache is checked and no request is started.
-				if (!mPaused == true) {
+				if (!mPaused) {
 					reload();
 				} else {
 					mBitmapDrawable = LibApplication.getImageCache(mContext)
@@ -541,7 +542,7 @@ public class AjustImageView extends ImageView implements ImageRequest.ImageReque
 				mBitmapDrawable = null;
 				setDefaultImage();
 			} else {
-				if (!mPaused == true) {
+				if (!mPaused) {
 					reload(false, imageCache);
 				} else {
 					mBitmapDrawable = imageCache.getFromMemoryCache(mUrl);
