@@ -3,6 +3,7 @@ package com.ixletia.ezine.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -19,11 +20,9 @@ public class LoadingTv extends ImageView {
 
 	public void show() {
 		setVisibility(View.VISIBLE);
-		// Pivot type 1 is RELATIVE_TO_SELF, so 0.5f, 0.5f spins the image about its own centre.
-		RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1,
-				0.5f) {
-
-		};
+		// 0.5f, 0.5f relative to itself spins the image about its own centre.
+		RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		anim.setRepeatCount(RotateAnimation.INFINITE);
 		anim.setDuration(1000);
 		anim.setInterpolator(new LinearInterpolator());

@@ -3,6 +3,7 @@ package com.ixletia.ezine.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -20,10 +21,8 @@ public class ProgressImage extends ImageView {
 
 	public void show() {
 		setVisibility(View.VISIBLE);
-		RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1,
-				0.5f) {
-
-		};
+		RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		// One full turn per second at even speed, repeated until hide() clears it.
 		anim.setRepeatCount(RotateAnimation.INFINITE);
 		anim.setDuration(1000);
