@@ -344,11 +344,11 @@ public class FlowerMenuView extends ViewGroup {
 	}
 	
 	private float getTouchAngle(float x, float y) {
-		View tem = getChildAt(0);
-		float left = tem.getLeft();
-		float right = tem.getRight();
-		float top = tem.getTop();
-		float bottom = tem.getBottom();
+		View firstChild = getChildAt(0);
+		float left = firstChild.getLeft();
+		float right = firstChild.getRight();
+		float top = firstChild.getTop();
+		float bottom = firstChild.getBottom();
 
 		// The hit boxes for the seven steps are built once from the first child's bounds and
 		// cached. Later layout changes do not rebuild them.
@@ -371,19 +371,19 @@ public class FlowerMenuView extends ViewGroup {
 		}
 		
 		// Angle of the touch seen from the first child's top right corner. Negative results are
-		// remapped to 90 - ags - cellDegree, so -30 becomes 97.5.
-		float ags=(float) Math.toDegrees(Math.atan((top - y) / (right - x)));
-		if (ags < 0) {
-			ags = 90-ags-cellDegree;
+		// remapped to 90 - angle - cellDegree, so -30 becomes 97.5.
+		float angle=(float) Math.toDegrees(Math.atan((top - y) / (right - x)));
+		if (angle < 0) {
+			angle = 90-angle-cellDegree;
 		}
 	
-		int index = (int) (ags / cellDegree);
-		int index2=ags>90?index:(int)((90-ags)/cellDegree);
-		int selectI=index2>0?index2-1:index2;
-		float[] selectedv=menuPoint[selectI];
+		int index = (int) (angle / cellDegree);
+		int boxStep=angle>90?index:(int)((90-angle)/cellDegree);
+		int boxIndex=boxStep>0?boxStep-1:boxStep;
+		float[] box=menuPoint[boxIndex];
 		// A touch outside the cached box for its step returns 0, which callers treat as no hit.
 		// Otherwise the result is a whole number of steps.
-		if((x<selectedv[2] || y<selectedv[1]) && ags<90  || (x<selectedv[0] || y>selectedv[3]) && ags>90){
+		if((x<box[2] || y<box[1]) && angle<90  || (x<box[0] || y>box[3]) && angle>90){
 			return 0;
 		}else{
 			return cellDegree * (index+1);
@@ -691,9 +691,9 @@ public class FlowerMenuView extends ViewGroup {
 		animation.start();
 	}
 	
-	class RsetDragRunnable implements Runnable {
+	class ResetDragRunnable implements Runnable {
 		int type=1;
-		RsetDragRunnable(int type) {
+		ResetDragRunnable(int type) {
 			this.type=type;
 		}
 
