@@ -50,7 +50,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 	 * Maps a day ("yyyy-MM-dd") to the articleId of the first post that claimed it. A day's label
 	 * then shows on that post only. It persists across getView calls until clearTimeLine.
 	 */
-	private Map<String, String> timeSisterCommunityBean = new HashMap<String, String>();
+	private Map<String, String> firstArticleOfDay = new HashMap<String, String>();
 	String createTip;
 	Handler uiRefreshHandler;
 	float imageThumbnailHeight = 0;
@@ -96,8 +96,8 @@ public class SisterCommunityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int mPosition) {
-		return sisterCommunityBeanList.get(mPosition);
+	public Object getItem(int position) {
+		return sisterCommunityBeanList.get(position);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 		holder.commentLoadingPB.setVisibility(View.GONE);
 
 		// The date label shows only on the post that first claimed its day in
-		// timeSisterCommunityBean.
+		// firstArticleOfDay.
 		setTimeLine(scb.createTime, scb, holder);
 		addImageThumbnailView(scb.imagesThumbnailUrl, holder.imagesViewPager,
 				scb.images);
@@ -383,30 +383,30 @@ public class SisterCommunityAdapter extends BaseAdapter {
 			linearLayout.setVisibility(View.GONE);
 		} else {
 			linearLayout.setVisibility(View.VISIBLE);
-			ImageView it = null;
+			ImageView thumbnailView = null;
 			// Thumbnail URLs are ';'-separated. Each index i is also passed to the click handler
 			// along with the full-size list.
 			String[] thumbnails = imagesThumbnailUrl.split(";");
 			for (int i = 0; i < thumbnails.length; i++) {
-				it = new ImageView(sisterCommunityActivity);
-				imageLoader.displayImage(thumbnails[i], it, mOption);
-				it.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				thumbnailView = new ImageView(sisterCommunityActivity);
+				imageLoader.displayImage(thumbnails[i], thumbnailView, mOption);
+				thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						(int) imageThumbnailWidth, (int) imageThumbnailHeight);
 				lp.rightMargin = 5;
 				lp.bottomMargin = 5;
-				it.setLayoutParams(lp);
+				thumbnailView.setLayoutParams(lp);
 
 				// Indexes 0–2 go to row 0, 3–5 to row 1, 6 and up to row 2. Example: 7 thumbnails
 				// lay out as 3, 3, 1.
 				if (i < 3) {
-					((LinearLayout) linearLayout.getChildAt(0)).addView(it);
+					((LinearLayout) linearLayout.getChildAt(0)).addView(thumbnailView);
 				} else if (i > 2 && i < 6) {
-					((LinearLayout) linearLayout.getChildAt(1)).addView(it);
+					((LinearLayout) linearLayout.getChildAt(1)).addView(thumbnailView);
 				} else {
-					((LinearLayout) linearLayout.getChildAt(2)).addView(it);
+					((LinearLayout) linearLayout.getChildAt(2)).addView(thumbnailView);
 				}
-				it.setOnClickListener(eventHandler.setPictureOnClick(images,
+				thumbnailView.setOnClickListener(eventHandler.setPictureOnClick(images,
 						imagesThumbnailUrl, i, sisterCommunityActivity));
 			}
 		}
@@ -417,7 +417,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 	 */
 	public void clearTimeLine() {
 		// Call when the list is reloaded, so each day can claim its first post again.
-		timeSisterCommunityBean.clear();
+		firstArticleOfDay.clear();
 	}
 
 	/**
@@ -474,15 +474,15 @@ public class SisterCommunityAdapter extends BaseAdapter {
 			// as a time.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date d = sdf.parse(time);
-			String timeTemp = sdf.format(d);
-			String articleIdTmp = timeSisterCommunityBean.get(timeTemp);
+			String day = sdf.format(d);
+			String firstArticleId = firstArticleOfDay.get(day);
 			Calendar calendar = Calendar.getInstance();
 
 			calendar.setTime(d);
 
 			timeLineContent.setVisibility(View.VISIBLE);
-			if (articleIdTmp == null) {
-				timeSisterCommunityBean.put(timeTemp,
+			if (firstArticleId == null) {
+				firstArticleOfDay.put(day,
 						String.valueOf(scb.articleId));
 				// Day/month with zero-based MONTH shifted by one, e.g. 2 March gives "2/3".
 				timeLineContent.setText(calendar.get(Calendar.DAY_OF_MONTH)
@@ -492,7 +492,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 			} else {
 				// Rebinding the post that owns the day shows the label again; any other post that
 				// day hides it.
-				if (String.valueOf(scb.articleId).equals(articleIdTmp)) {
+				if (String.valueOf(scb.articleId).equals(firstArticleId)) {
 					timeLineContent.setText(calendar.get(Calendar.DAY_OF_MONTH)
 							+ "/" + (1 + calendar.get(Calendar.MONTH)));
 					holder.timeTopLine.setMinimumHeight(100);
