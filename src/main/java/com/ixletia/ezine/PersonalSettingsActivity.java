@@ -330,7 +330,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         ModifyAvatarDialog modifyAvatarDialog = new ModifyAvatarDialog(PersonalSettingsActivity.this) {
 
             @Override
-            public void doGoToImg() {
+            public void doGoToAlbums() {
                 dismiss();
 
                 Intent intent = new Intent();
@@ -342,7 +342,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void doGoToPhone() {
+            public void doGoToCamera() {
                 dismiss();
                 // Without mounted external storage, choosing the camera does nothing.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -149,7 +149,7 @@ public class SisterWriteArticleActivity extends BaseActivity implements View.OnC
         new ModifyAvatarDialog(this) {
 
             @Override
-            public void doGoToImg() {
+            public void doGoToAlbums() {
                 dismiss();
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
@@ -157,7 +157,7 @@ public class SisterWriteArticleActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void doGoToPhone() {
+            public void doGoToCamera() {
                 dismiss();
                 // The camera writes straight to the temporary file, which is then shrunk in place.
                 tmpOutPath = getTmpOutFile().getAbsolutePath();

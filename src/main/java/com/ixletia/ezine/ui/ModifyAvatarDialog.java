@@ -42,17 +42,17 @@ public abstract class ModifyAvatarDialog extends Dialog implements View.OnClickL
     }
 
     /** Pick a picture from the album. */
-    public abstract void doGoToImg();
+    public abstract void doGoToAlbums();
 
     /** Take a photo with the camera. */
-    public abstract void doGoToPhone();
+    public abstract void doGoToCamera();
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.albums) {
-            doGoToImg();
+            doGoToAlbums();
         } else if (v.getId() == R.id.tackpic) {
-            doGoToPhone();
+            doGoToCamera();
         } else {
             dismiss();
         }
