@@ -861,8 +861,7 @@ public class FlowerMenuView extends ViewGroup {
 	}
 
 	private void orderChildDraw(List<View> tmpList) {
-		ComparatorDegree comparatorDegree = new ComparatorDegree();
-		Collections.sort(tmpList, comparatorDegree);
+		Collections.sort(tmpList, new ComparatorDegree());
 	}
 
 	class ComparatorDegree implements Comparator<View> {

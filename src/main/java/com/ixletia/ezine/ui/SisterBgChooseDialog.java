@@ -51,9 +51,7 @@ public class SisterBgChooseDialog extends Dialog implements View.OnClickListener
         ViewGroup.LayoutParams lp = linearLayout.getLayoutParams();
         // The root layout is stretched to the display width in pixels so the options span the
         // screen.
-        int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
-
-        lp.width = width;
+        lp.width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
 
         adviseTextView = (TextView) findViewById(R.id.advise);
 		tackPicTextView = (TextView) findViewById(R.id.tackpic);
