@@ -118,14 +118,14 @@ public class SisterCommunityEventHandler {
 
 		@Override
 		public void onLoadingEnded(AsyncImageView imageView, CacheableBitmapDrawable image) {
-			// Sends 11 when a picture finishes loading and 12 when it fails. The handler decides
-			// what to redraw.
-			uiHandler.sendEmptyMessage(11);
+			// Sends SHOW_NAMING when a picture finishes loading and HIDE_NAMING when it fails. The
+			// handler decides what to redraw.
+			uiHandler.sendEmptyMessage(SisterCommunityActivity.SHOW_NAMING);
 		}
 
 		@Override
 		public void onLoadingFailed(AsyncImageView imageView, Throwable throwable) {
-			uiHandler.sendEmptyMessage(12);
+			uiHandler.sendEmptyMessage(SisterCommunityActivity.HIDE_NAMING);
 		}
 		
 	}
@@ -447,13 +447,13 @@ public class SisterCommunityEventHandler {
 				
 			}
 			if(response == null || response.errorCode != 0) {
-				uiHandler.sendEmptyMessage(14);
+				uiHandler.sendEmptyMessage(SisterCommunityActivity.DELETE_COMMENT_FAIL);
 			} else {
 				if(response instanceof DeleteCommentResponse) {
 					// This second remove covers a list refilled since the optimistic remove. A
-					// failed delete sends 14 and does not put the comment back.
+					// failed delete sends DELETE_COMMENT_FAIL and does not put the comment back.
 					scb.comments.remove(commentBean);
-					uiHandler.sendEmptyMessage(13);
+					uiHandler.sendEmptyMessage(SisterCommunityActivity.DELETE_COMMENT_SUCCESS);
 				}
 			}
 		}
@@ -534,14 +534,14 @@ public class SisterCommunityEventHandler {
 			} catch(Exception e) {
 				
 			}
-			// Like CommentLongClick.update: 14 on any failure, 13 after a confirmed comment
-			// delete.
+			// Like CommentLongClick.update: DELETE_COMMENT_FAIL on any failure,
+			// DELETE_COMMENT_SUCCESS after a confirmed comment delete.
 			if(response == null || response.errorCode != 0) {
-				uiHandler.sendEmptyMessage(14);
+				uiHandler.sendEmptyMessage(SisterCommunityActivity.DELETE_COMMENT_FAIL);
 			} else {
 				if(response instanceof DeleteCommentResponse) {
 					scb.comments.remove(commentBean);
-					uiHandler.sendEmptyMessage(13);
+					uiHandler.sendEmptyMessage(SisterCommunityActivity.DELETE_COMMENT_SUCCESS);
 				}
 			}
 		}

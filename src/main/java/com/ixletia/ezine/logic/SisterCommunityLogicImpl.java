@@ -45,17 +45,17 @@ public class SisterCommunityLogicImpl implements SisterCommunityLogic{
 	}
 	
 	/**
-	 * Sends message 1 when a head image URL is set and message 0 when a nickname is set, so both
-	 * may go out. Assumes Constants.userBean is non-null.
+	 * Sends UPDATE_USER_HEADER when a head image URL is set and UPDATE_USER_NAME when a nickname
+	 * is set, so both may go out. Assumes Constants.userBean is non-null.
 	 */
 	@Override
 	public void setUserInfo(){
 		if(Constants.userBean.headImgUrl != null){
-			sisterCommunityActivity.uiRefreshHandler.sendEmptyMessage(1);
+			sisterCommunityActivity.uiRefreshHandler.sendEmptyMessage(SisterCommunityActivity.UPDATE_USER_HEADER);
 			
 		}
 		if(Constants.userBean.nickName != null){
-			sisterCommunityActivity.uiRefreshHandler.sendEmptyMessage(0);
+			sisterCommunityActivity.uiRefreshHandler.sendEmptyMessage(SisterCommunityActivity.UPDATE_USER_NAME);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.ixletia.ezine.logic;
 import android.content.Context;
 import android.os.Handler;
 
+import com.ixletia.ezine.SisterCommunityActivity;
 import com.ixletia.ezine.bean.CommentBean;
 import com.ixletia.ezine.bean.SisterCommunityBean;
 import com.ixletia.ezine.httpclient.Observable;
@@ -80,35 +81,36 @@ public class SisterMainCommentLogic implements Observer{
 					scb.comments = new ArrayList<CommentBean>();
 				}
 				scb.comments.addAll(cbList);
-				uiHandler.sendEmptyMessage(2);
+				uiHandler.sendEmptyMessage(SisterCommunityActivity.UPDATE_COMMUNITY_LISTVIEW);
 				}else{
 					// A null or empty page also ends paging, and ends a refresh.
 					scb.hasMoreComment = false;
 					isUpdate = false;
-					uiHandler.sendEmptyMessage(2);
+					uiHandler.sendEmptyMessage(SisterCommunityActivity.UPDATE_COMMUNITY_LISTVIEW);
 				}
 			} else if (response instanceof CommentResponse||response instanceof PraiseResponse) {
 				updateComment();
-				uiHandler.sendEmptyMessage(9);
+				uiHandler.sendEmptyMessage(SisterCommunityActivity.SEND_COMMENT_SUCCESS);
 			} 
 		} else {
 			// A failed load also ends a refresh.
 			if (response instanceof GetCommentResponse) {
 				isUpdate = false;
 			}
-			// 201/999 on a comment gives 19, 200 gives 16, and other comment/praise failures give
-			// 10. A failed load with -1 gives 15. Anything else, including null, sends nothing.
+			// 201/999 on a comment gives SEND_COMMENT_ERROR, 200 gives ARTICLE_HAS_DELETED, and
+			// other comment/praise failures give SEND_COMMENT_FAIL. A failed load with -1 gives
+			// GET_MORE_COMMENT_FAIL. Anything else, including null, sends nothing.
 			if (response != null && (response instanceof CommentResponse)
 					&& (response.errorCode == 201||response.errorCode == 999)) {
-				uiHandler.sendEmptyMessage(19);
+				uiHandler.sendEmptyMessage(SisterCommunityActivity.SEND_COMMENT_ERROR);
 			} else if ((response instanceof CommentResponse)||(response instanceof PraiseResponse)) {
 				if(response instanceof CommentResponse && response.errorCode == 200){
-					uiHandler.sendEmptyMessage(16);
+					uiHandler.sendEmptyMessage(SisterCommunityActivity.ARTICLE_HAS_DELETED);
 				}else{
-					uiHandler.sendEmptyMessage(10);
+					uiHandler.sendEmptyMessage(SisterCommunityActivity.SEND_COMMENT_FAIL);
 				}
 			}else if (response instanceof GetCommentResponse&&response.errorCode==-1) {
-				uiHandler.sendEmptyMessage(15);
+				uiHandler.sendEmptyMessage(SisterCommunityActivity.GET_MORE_COMMENT_FAIL);
 			}
 		}
 	}
