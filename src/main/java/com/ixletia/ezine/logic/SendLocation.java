@@ -85,8 +85,6 @@ public class SendLocation {
 				// Only network (161) and GPS (61) fixes are used; stopping here means each
 				// getLocation call sends at most one location.
 				mLocationClient.stop();
-				location.getLatitude();
-				location.getLongitude();
 				// Sent as "latitude,longitude", e.g. 39.9 and 116.4 give "39.9,116.4".
 				String gps=String.valueOf(location.getLatitude()) 
 						+","+ String.valueOf(location.getLongitude());

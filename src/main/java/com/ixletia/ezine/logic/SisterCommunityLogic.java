@@ -19,7 +19,7 @@ public interface SisterCommunityLogic {
 	 * SisterCommunityEventHandler.setArticleDelListener.
 	 */
 	View.OnClickListener setArticleDelListener(int authorId, int articleId, int index);
-	void getSisterCommunityList(int pageIndex, int userId, String nickName, int pageSize, boolean initList);
+	void getSisterCommunityList(int pageIndex, int pageSize, String city, int authorId, boolean fromCache);
 	void setUserInfo();
 	void getCommentUnreadCnt();
 	/**
@@ -28,7 +28,7 @@ public interface SisterCommunityLogic {
 	void setCommentTextview(TextView contentTextview, CommentBean comment, SisterCommunityBean scb, 
 			SisterCommunityEventHandler sisterCommEventHandler, SisterCommunityActivity activity, 
 			SisterCommunityEventInterface sisterCommEventInterface, Handler uiHandler);
-	void sendComment(int articleId, int authorId, String commentContent, Observer observer);
+	void sendComment(int articleId, int commentId, String commentContent, Observer observer);
 	void getSisterCommunityContent();
 	void showProgressDialog();
 	void hideProgressDialog();

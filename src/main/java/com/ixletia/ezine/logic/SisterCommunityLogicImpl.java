@@ -100,7 +100,7 @@ public class SisterCommunityLogicImpl implements SisterCommunityLogic{
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				deleteSistemArticle(index,articleId,authorId);
+				deleteSisterArticle(index,articleId,authorId);
 			}
 		};
 	}
@@ -109,7 +109,7 @@ public class SisterCommunityLogicImpl implements SisterCommunityLogic{
 	 * Asks for confirmation first. Only OK records the row index, sends the delete and shows
 	 * progress.
 	 */
-	public void deleteSistemArticle(final int index ,final int articleId, final int authorId){
+	public void deleteSisterArticle(final int index ,final int articleId, final int authorId){
 		DoovDialog mDoovDialog = new DoovDialog(sisterCommunityActivity, sisterCommunityActivity.getResources().getString(R.string.sister_article_delete_tip)){
 			public void doOk(){
 				dismiss();
