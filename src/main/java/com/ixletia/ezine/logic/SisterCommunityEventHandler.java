@@ -71,9 +71,9 @@ public class SisterCommunityEventHandler {
 	
 	public OnClickListener setPraiseButtonClickListener(int articleId, SisterCommunityBean scb,
 			BaseManager mManager, Context context, Handler uiHandler, Observer observer,
-			LinearLayout ll, ImageView operatImageView, boolean hasFav) {
+			LinearLayout ll, ImageView operatImageView, boolean hasPraise) {
 		return new PraiseButtonClickListener(articleId, scb, mManager, context, uiHandler, observer, ll,
-				operatImageView, hasFav);
+				operatImageView, hasPraise);
 	}
 	
 	public OnClickListener setToUsersCommentClickListner(int userId,
@@ -561,7 +561,7 @@ public class SisterCommunityEventHandler {
 		
 		public PraiseButtonClickListener(int articleId, SisterCommunityBean scb, 
 				BaseManager mManager, Context context, Handler uiHandler,
-				Observer observer, LinearLayout ll, ImageView operatImageView, boolean hasFav) {
+				Observer observer, LinearLayout ll, ImageView operatImageView, boolean hasPraise) {
 			this.articleId = articleId;
 			this.scb = scb;
 			this.mManager = mManager;
@@ -570,7 +570,7 @@ public class SisterCommunityEventHandler {
 			this.uiHandler = uiHandler;
 			this.operatImageView = operatImageView;
 			this.ll = ll;
-			this.hasPraise = hasFav;
+			this.hasPraise = hasPraise;
 		}
 		
 		@Override
