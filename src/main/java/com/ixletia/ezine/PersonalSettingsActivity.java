@@ -53,7 +53,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
     private String TAG = "PersonalSettingsActivity.class";
     private ImageView mBackImageView;
     private ImageView mRightImageView;
-    private RelativeLayout mHandLayout;
+    private RelativeLayout mHeadLayout;
     private RelativeLayout mNickNameLayout;
     private RelativeLayout mBrithdayLayout;
     private RelativeLayout mPhoneNumLayout;
@@ -63,7 +63,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
     private TextView mTopNickNameTextView, mNickTextView, mPhoneNumTextView, mMailTextView,
             mSignaturTextView, mBirthdayTextView, mProfessionTextView, mCityTextView,
             mSexText;
-    private String mProfession;
+    private String mProvince;
     private ToggleButton mSexButton;
     private ToggleButton mIsOpen;
     private TextView mTopTextView;
@@ -125,7 +125,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         mTopTextView = (TextView) findViewById(R.id.toptext);
         mBackImageView = (ImageView) findViewById(R.id.leftImage);
         mRightImageView = (ImageView) findViewById(R.id.rightImage);
-        mHandLayout = (RelativeLayout) findViewById(R.id.layout_head);
+        mHeadLayout = (RelativeLayout) findViewById(R.id.layout_head);
         mNickNameLayout = (RelativeLayout) findViewById(R.id.layout_nickname);
         mBrithdayLayout = (RelativeLayout) findViewById(R.id.layout_birthday);
         mPhoneNumLayout = (RelativeLayout) findViewById(R.id.layout_phonenumber);
@@ -152,7 +152,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         // removed.
         if (userId == -1) {
             mRightImageView.setOnClickListener(this);
-            mHandLayout.setOnClickListener(this);
+            mHeadLayout.setOnClickListener(this);
             mNickNameLayout.setOnClickListener(this);
             mBrithdayLayout.setOnClickListener(this);
             mPhoneNumLayout.setOnClickListener(this);
@@ -163,8 +163,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         } else {
             mRightImageView.setVisibility(View.INVISIBLE);
             mNickNameLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
-            mHandLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
-            mHandLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
+            mHeadLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
+            mHeadLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
             mBrithdayLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
             mSignatureLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
             mPhoneNumLayout.findViewById(R.id.icon).setVisibility(View.INVISIBLE);
@@ -246,7 +246,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             Intent intent3 = new Intent(getApplicationContext(), ChooseCityActivity.class);
             // The picker receives the current city and province.
             bundle.putString("OCity", mCityTextView.getText().toString());
-            bundle.putString("OProvinces", mProfession != null ? mProfession : "");
+            bundle.putString("OProvinces", mProvince != null ? mProvince : "");
             intent3.putExtras(bundle);
             startActivityForResult(intent3, 1001);
             break;
@@ -265,10 +265,10 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             String email = mMailTextView.getText().toString();
             String career = mProfessionTextView.getText().toString();
             String city = mCityTextView.getText().toString();
-            // mProfession holds the province, not the career. It is filled from the city picker's
-            // "Profession" extra or from mInfo.province, and is sent in the province position. An
-            // empty string is sent when it is unknown.
-            String Profession = (mProfession != null) ? mProfession : "";
+            // mProvince is filled from the city picker's "Profession" extra or from
+            // mInfo.province, and is sent in the province position. An empty string is sent when
+            // it is unknown.
+            String province = (mProvince != null) ? mProvince : "";
             // A field failing Util.checkChar stops the save before any request is sent.
             if (!Util.checkChar(mDB, nickName)) {
                 Toast.makeText(this, "保存失败,昵称包含非法字符!", 1000).show();
@@ -289,11 +289,11 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             String infoPublic = (mIsOpen.isChecked()) ? "0" : "1";
             if (Constants.userBean.relativelyHeadImgUrl != null) {
                 mManager.setPersonalInfo(getApplicationContext(), String.valueOf(Constants.userBean.id),
-                        mobile, birthday, nickName, age, sex, sign, email, career, city, Profession,
+                        mobile, birthday, nickName, age, sex, sign, email, career, city, province,
                         infoPublic, Constants.userBean.relativelyHeadImgUrl, this);
             } else {
                 mManager.setPersonalInfo(getApplicationContext(), String.valueOf(Constants.userBean.id),
-                        mobile, birthday, nickName, age, sex, sign, email, career, city, Profession,
+                        mobile, birthday, nickName, age, sex, sign, email, career, city, province,
                         infoPublic, "", this);
             }
             break;
@@ -409,10 +409,10 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         if (1001 == requestCode && RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
-                // The city result also replaces the province held in mProfession, which is sent on
+                // The city result also replaces the province held in mProvince, which is sent on
                 // the next save.
-                mProfession = "";
-                mProfession = extras.getString("Profession");
+                mProvince = "";
+                mProvince = extras.getString("Profession");
                 mCityTextView.setText(extras.getString("City"));
             }
         }
@@ -519,7 +519,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         super.onPause();
     }
 
-    DatePicker DatePicker;
+    DatePicker mDatePicker;
     private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd");
     private Calendar pickCal;
     private TextView mAgeTextView;
@@ -529,8 +529,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
         LayoutInflater factory = LayoutInflater.from(this);
         final View textEntryView = factory.inflate(R.layout.datatiem_dialog, null);
-        DatePicker = (DatePicker) textEntryView.findViewById(R.id.adddaysheet_datapick);
-        DatePicker.init(pickCal.get(Calendar.YEAR), pickCal.get(Calendar.MONTH), pickCal.get(Calendar.DAY_OF_MONTH),
+        mDatePicker = (DatePicker) textEntryView.findViewById(R.id.adddaysheet_datapick);
+        mDatePicker.init(pickCal.get(Calendar.YEAR), pickCal.get(Calendar.MONTH), pickCal.get(Calendar.DAY_OF_MONTH),
                 new DatePicker.OnDateChangedListener() {
 
                     @Override
@@ -546,7 +546,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                DatePicker.clearFocus();
+                mDatePicker.clearFocus();
                 Date mDate = pickCal.getTime();
                 // A -1 from DateTimeUtils.compareDate rejects the date and leaves both fields
                 // unchanged.
@@ -573,8 +573,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
             }
         });
-        AlertDialog create = builder.create();
-        create.show();
+        builder.create().show();
     }
 
     @Override
@@ -669,7 +668,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         }
         String infoPublic = mInfoResponse.mInfo.infoPublic;
         // Another user's details are masked when their flag is "1", unless the requested id equals
-        // the signed-in user's own. In the masked branch mProfession keeps its previous value.
+        // the signed-in user's own. In the masked branch mProvince keeps its previous value.
         if (userId != -1 && "1".equals(infoPublic) && userId != Constants.userBean.id) {
             mPhoneNumTextView.setText(R.string.not_public);
             mMailTextView.setText(R.string.not_public);
@@ -687,7 +686,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             mBirthdayTextView.setText(mInfoResponse.mInfo.birthday);
             mProfessionTextView.setText(mInfoResponse.mInfo.career);
             mCityTextView.setText(mInfoResponse.mInfo.city);
-            mProfession = mInfoResponse.mInfo.province;
+            mProvince = mInfoResponse.mInfo.province;
         }
         mHeadImageView.setUrl(mInfoResponse.mInfo.absoluteHeadImgUrl);
         // This uses the same inverted mapping as the save: "1" unchecks the public toggle.
