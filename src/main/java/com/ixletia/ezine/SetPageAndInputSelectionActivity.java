@@ -227,11 +227,11 @@ public class SetPageAndInputSelectionActivity extends BaseActivity implements
 		// only 13, 15 and 18 are allowed.
 		if (mPhoneNumEditText.getText().toString().length() == 11) {
 
-			String PhoneNumber = mPhoneNumEditText.getText().toString()
+			String prefix = mPhoneNumEditText.getText().toString()
 					.substring(0, 2);
 
-			if (PhoneNumber.equals("13") || PhoneNumber.equals("15")
-					|| PhoneNumber.equals("18")) {
+			if (prefix.equals("13") || prefix.equals("15")
+					|| prefix.equals("18")) {
 
 				Intent intent = new Intent(getApplicationContext(),
 						PersonalSettingsActivity.class);
@@ -286,8 +286,8 @@ public class SetPageAndInputSelectionActivity extends BaseActivity implements
 	 */
 	public boolean emailFormat(String email) {
 		boolean tag = true;
-		final String pattern1 = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-		final Pattern pattern = Pattern.compile(pattern1);
+		final String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		final Pattern pattern = Pattern.compile(regex);
 		final Matcher mat = pattern.matcher(email);
 		// With ^ and $ and no MULTILINE flag, find() only succeeds on a whole-string match.
 		if (!mat.find()) {
