@@ -138,17 +138,17 @@ public class ProvinceCityProfessionActivity extends BaseActivity implements
             mTopTextView.setText("选择城市");
             // Must fill mCity before the rows below are built from it.
             getCitys();
-            ArrayList<HashMap<String, String>> mProvinceArrayList = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> mCityArrayList = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < mCity.length; i++) {
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("city", mCity[i]);
 
-                mProvinceArrayList.add(map);
+                mCityArrayList.add(map);
 
             }
 
-            mListAdapter = new SimpleAdapter(this, mProvinceArrayList,
+            mListAdapter = new SimpleAdapter(this, mCityArrayList,
                     R.layout.profession_list_item, new String[]{"city"},
                     new int[]{R.id.profession_item_textview});
 
@@ -158,17 +158,17 @@ public class ProvinceCityProfessionActivity extends BaseActivity implements
             mTopTextView.setText("选择职业");
 
             mProfession = getResources().getStringArray(R.array.profession);
-            ArrayList<HashMap<String, String>> mProvinceArrayList = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> mProfessionArrayList = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < mProfession.length; i++) {
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("profession", mProfession[i]);
 
-                mProvinceArrayList.add(map);
+                mProfessionArrayList.add(map);
 
             }
 
-            mListAdapter = new SimpleAdapter(this, mProvinceArrayList,
+            mListAdapter = new SimpleAdapter(this, mProfessionArrayList,
                     R.layout.profession_list_item,
                     new String[]{"profession"},
                     new int[]{R.id.profession_item_textview});
