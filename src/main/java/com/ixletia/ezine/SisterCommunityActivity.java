@@ -125,7 +125,7 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 	private String tempBackgroundUrl;
 	public final int RESULT__CHOOSE_CITY = 13;
 	public final int RESULT_COMMENT_MODIFY = 14;
-	private boolean isSelf;
+	private boolean isAuthorPage;
 	public int authorId = -1;//发表人Id
 	private boolean isBackToMainPage;
 	List<SisterCommunityBean> sisterCommunityBeanList = new ArrayList<SisterCommunityBean>();
@@ -195,10 +195,10 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 				replyCnt.setVisibility(replyMyCommentCnt > 0 ? View.VISIBLE : View.INVISIBLE);
 				// When an author id was passed, the counters stay GONE even if the server reports
 				// unread items.
-				if (isSelf && myCommentCnt.getVisibility() == View.VISIBLE) {
+				if (isAuthorPage && myCommentCnt.getVisibility() == View.VISIBLE) {
 					myCommentCnt.setVisibility(View.GONE);
 				}
-				if (isSelf && replyCnt.getVisibility() == View.VISIBLE) {
+				if (isAuthorPage && replyCnt.getVisibility() == View.VISIBLE) {
 					replyCnt.setVisibility(View.GONE);
 				}
 				break;
@@ -294,7 +294,7 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 		layoutInflater = getLayoutInflater();
 		authorId = getIntent().getIntExtra(USERID_STR, -1);
 		// Only the feed mode lets the user tap the background to change it.
-		isSelf = authorId != -1;
+		isAuthorPage = authorId != -1;
 		mPreActivity = getIntent().getIntExtra("intent_source", -1);
 		String backgroundUrl = getIntent().getStringExtra(BACKGROUND_URL_STR);
 		sisterCommunityLogic = new SisterCommunityLogicImpl(this);
@@ -419,7 +419,7 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 		sisterCommunityLogic.getSisterCommunityList(pageIndex, pageIndex * pageSize, city, authorId,
 				false);
 		sisterCommunityLogic.getCommentUnreadCnt();
-		if (isSelf) {
+		if (isAuthorPage) {
 			myCommentCnt.setVisibility(View.GONE);
 			replyCnt.setVisibility(View.GONE);
 		}else{
@@ -624,8 +624,7 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 				if (r.nameBeanList != null && r.nameBeanList.size() > 0) {
 					// Only the first naming entry is shown. The view is made visible 800 ms later,
 					// and only if its image has loaded by then.
-					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					namingImageView.setUrl(imageUrls,MainActivity.sisterCommunityImageCache);
+					namingImageView.setUrl(r.nameBeanList.get(0).imageUrl,MainActivity.sisterCommunityImageCache);
 					uiRefreshHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -786,7 +785,7 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					try {
 						if (!cacheFilePath.exists()) {cacheFilePath.mkdirs();}
-							Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							tmpOutPath = getTmpOutPath();
 							File f = new File(tmpOutPath);
 							Uri u=Uri.fromFile(f);
@@ -942,7 +941,6 @@ public class SisterCommunityActivity extends BaseActivity implements SisterCommu
 	 */
 	private void toCorpPic(String path, String output) {
 		File file = new File(path);
-		new File(output);
 		if (file.exists()) {
 			Intent intent = new Intent(this, CropImage.class);
 			intent.putExtra(CropImage.IMAGE_PATH, path);
