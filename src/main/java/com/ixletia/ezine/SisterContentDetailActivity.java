@@ -69,7 +69,7 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 	PullToRefreshListView articleContentListView;
 	CommentListAdapter commentListAdapter;
 	View contentDetailView;
-	float imageThumbnailHeight = 0, imageThumbnailWidth = 0;;
+	float imageThumbnailHeight = 0, imageThumbnailWidth = 0;
 	LinearLayout replayLayout;
 	EditText replyEditText;
 	Button sendCommentButton;
@@ -406,11 +406,9 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 							super.doCancle();
 						}
 					};
-					;
 					mDoovDialog.show();
 				}
 			};
-			;
 			sisterCommentOperateDialog.show();
 		}
 
@@ -484,11 +482,9 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 							super.doCancle();
 						}
 					};
-					;
 					mDoovDialog.show();
 				}
 			};
-			;
 			sisterCommentOperateDialog.show();
 		}
 
@@ -659,7 +655,7 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 						scb.comments.clear();
 					}
 					scb.comments.addAll(cbList);
-					uiHandler.sendEmptyMessage(1);
+					uiHandler.sendEmptyMessage(COMMENT_MODIFY);
 				}
 				// Sent even when cbList is null, so the pull-to-refresh indicator always stops
 				// after a successful comment request.
