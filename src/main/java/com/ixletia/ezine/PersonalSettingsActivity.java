@@ -200,8 +200,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // Request codes below must match the branches in onActivityResult: 100 nickname, 101
-        // phone, 102 mail, 103 signature, 1002 profession, 1001 city.
+        // Request codes below must match the branches in onActivityResult.
         Intent intent = new Intent(getApplicationContext(), SetPageAndInputSelectionActivity.class);
         Bundle bundle = new Bundle();
         switch (v.getId()) {
@@ -212,7 +211,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             bundle.putString("Type", "NAME");
             bundle.putString("name", mNickTextView.getText().toString());
             intent.putExtras(bundle);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.GO_TO_EDITNAME);
             break;
         case R.id.layout_birthday:
             DateTimePicker(mBirthdayTextView, mAgeTextView);
@@ -221,34 +220,34 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             bundle.putString("Type", "SIGNATUR");
             bundle.putString("signnature", mSignaturTextView.getText().toString());
             intent.putExtras(bundle);
-            startActivityForResult(intent, 103);
+            startActivityForResult(intent, Constants.GO_TO_EDITSIGNATUR);
             break;
         case R.id.layout_phonenumber:
             bundle.putString("Type", "PHONE");
             bundle.putString("number", mPhoneNumTextView.getText().toString());
             intent.putExtras(bundle);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, Constants.GO_TO_EDITPHONE);
             break;
         case R.id.layout_mail:
             bundle.putString("Type", "MAIL");
             bundle.putString("email", mMailTextView.getText().toString());
             intent.putExtras(bundle);
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, Constants.GO_TO_EDITMAIL);
             break;
         case R.id.layout_profession:
-            Intent intent2 = new Intent(getApplicationContext(),
+            Intent professionIntent = new Intent(getApplicationContext(),
                     ProvinceCityProfessionActivity.class);
             bundle.putString("Type", "PROFESSION");
-            intent2.putExtras(bundle);
-            startActivityForResult(intent2, 1002);
+            professionIntent.putExtras(bundle);
+            startActivityForResult(professionIntent, Constants.GO_TO_CHOOSEPROFESSION);
             break;
         case R.id.layout_city:
-            Intent intent3 = new Intent(getApplicationContext(), ChooseCityActivity.class);
+            Intent cityIntent = new Intent(getApplicationContext(), ChooseCityActivity.class);
             // The picker receives the current city and province.
             bundle.putString("OCity", mCityTextView.getText().toString());
             bundle.putString("OProvinces", mProvince != null ? mProvince : "");
-            intent3.putExtras(bundle);
-            startActivityForResult(intent3, 1001);
+            cityIntent.putExtras(bundle);
+            startActivityForResult(cityIntent, Constants.GO_TO_CHOOSECITY);
             break;
         case R.id.leftImage:
             finish();
@@ -375,38 +374,38 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (100 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_EDITNAME == requestCode && RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 mNickTextView.setText(extras.getString("Values"));
                 mTopNickNameTextView.setText(extras.getString("Values"));
             }
         }
-        if (101 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_EDITPHONE == requestCode && RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 mPhoneNumTextView.setText(extras.getString("Values"));
             }
         }
-        if (102 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_EDITMAIL == requestCode && RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 mMailTextView.setText(extras.getString("Values"));
             }
         }
-        if (103 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_EDITSIGNATUR == requestCode && RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 mSignaturTextView.setText(extras.getString("Values"));
             }
         }
-        if (1002 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_CHOOSEPROFESSION == requestCode && RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 mProfessionTextView.setText(extras.getString("Values"));
             }
         }
-        if (1001 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_CHOOSECITY == requestCode && RESULT_OK == resultCode) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 // The city result also replaces the province held in mProvince, which is sent on
