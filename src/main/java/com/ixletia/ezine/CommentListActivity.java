@@ -43,8 +43,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     ImageView toMyComment, toCommentMy, backButton;
     /**
-     * Must equal the request code 1 passed to Util.startActivityForResult in OnItemClick, or
-     * onActivityResult ignores the returned data.
+     * The request code OnItemClick passes to Util.startActivityForResult. onActivityResult
+     * ignores returned data under any other code.
      */
     final int COMMENT_MODIFY = 1;
 
@@ -212,17 +212,17 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return commentList.get(arg0);
+        public Object getItem(int position) {
+            return commentList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             // A recycled view without a ViewHolder tag is inflated again rather than cast.
             if (convertView == null || convertView.getTag() == null) {
@@ -295,7 +295,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Marks the row read locally. Only tab 1 is redrawn, because only tab 1 colours by
             // hasRead.
             CommentBean cb = commentList.get(position);
@@ -312,11 +312,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             }
             if (themeType == 1) {
                 Util.startActivityForResult(CommentListActivity.this,
-                        SisterContentDetailActivity.class, data, 1);
+                        SisterContentDetailActivity.class, data, COMMENT_MODIFY);
             } else {
                 data.putInt("secondgrade_style", cb.type);
                 data.putBoolean("other_theme", true);
-                Util.startActivityForResult(CommentListActivity.this, ThirdGradeActivity.class, data, 1);
+                Util.startActivityForResult(CommentListActivity.this, ThirdGradeActivity.class, data, COMMENT_MODIFY);
             }
         }
 
