@@ -152,9 +152,9 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // instantiateItem() returns the page view itself, so the view is its own key.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override
@@ -184,17 +184,17 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
         pictureViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                indexTextView.setText((arg0 + 1) + "/" + imageViews.size());
+            public void onPageSelected(int position) {
+                indexTextView.setText((position + 1) + "/" + imageViews.size());
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -378,15 +378,15 @@ public class PictureViewActivity extends BaseActivity implements View.OnClickLis
             // Both sides use the smaller ratio, which keeps the aspect ratio. Example: screen
             // 720x1280 and image 1440x1000 give 0.5 and 1.28, so 0.5 is used and the view becomes
             // 720x500. FIT_XY then fills exactly those bounds.
-            float radioW = (float) (screenWidth) / loadedImage.getWidth();
-            float radioH = (float) (screenHeight) / loadedImage.getHeight();
-            float radio = Math.min(radioW, radioH);
+            float ratioW = (float) (screenWidth) / loadedImage.getWidth();
+            float ratioH = (float) (screenHeight) / loadedImage.getHeight();
+            float ratio = Math.min(ratioW, ratioH);
             ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
             // The view comes from an inflated layout with a parent, so its layout params exist
             // here.
             ViewGroup.LayoutParams lp = view.getLayoutParams();
-            lp.width = (int) (loadedImage.getWidth() * radio);
-            lp.height = (int) (loadedImage.getHeight() * radio);
+            lp.width = (int) (loadedImage.getWidth() * ratio);
+            lp.height = (int) (loadedImage.getHeight() * ratio);
             view.setLayoutParams(lp);
         }
 
