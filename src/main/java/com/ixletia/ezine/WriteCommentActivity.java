@@ -50,7 +50,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			if(editContent.length() == 0){
-				Toast.makeText(this, "请输入评论内容.", 2000).show();;
+				Toast.makeText(this, "请输入评论内容.", 2000).show();
 				return;
 			}
 			mManager.commentAriticle(this, articleId, parentId, editContent, Constants.userBean.id, 0, this);
@@ -78,7 +78,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
 			if (response instanceof CommentResponse) {
 				Toast.makeText(this, "评论成功", 2000).show();
 				Intent intent = new Intent(this,ThirdGradeActivity.class);
-				setResult(10, intent);
+				setResult(ThirdGradeActivity.WRITE_COMMENT, intent);
 				finish();
 			}
 		} else if(response != null && (response.errorCode == 201 || response.errorCode == 999)){
