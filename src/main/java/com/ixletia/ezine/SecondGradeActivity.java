@@ -276,7 +276,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 			switch (v.getId()) {
 			case R.id.portrait_iv:
 				Intent intent = new Intent(SecondGradeActivity.this, PersonalSettingsActivity.class);
-				startActivityForResult(intent, 110);
+				startActivityForResult(intent, Constants.GO_TO_SETTING);
 				break;
 			case R.id.item0:
 				MainActivity.instance.tabHost.setCurrentTabByTag("最热门");
@@ -365,7 +365,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 		mHotPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.hotlist);
 		mHotListView = mHotPullToRefreshListView.getRefreshableView();
 
-		ArrayList<ArticleListBean> hotList = PreloadUtil.getInstance().getList(0);
+		ArrayList<ArticleListBean> hotList = PreloadUtil.getInstance().getList(THEME_HOT);
 		mHotAdapter = new HotThemeAdapter(hotList);
 		mHotListView.setAdapter(mHotAdapter);
 
@@ -754,7 +754,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 				mManager.getArticleList(SecondGradeActivity.this, stratPage, null, "20", mThemeState, Constants.userBean.id, null, SecondGradeActivity.this, true);
 			} else {// 网络处于断开状态下
 				PreloadUtil.getInstance().isOffLineMode = true;
-				ArrayList<ArticleListBean> list = (ArrayList<ArticleListBean>) PreloadUtil.getInstance().getList(mThemeState);
+				ArrayList<ArticleListBean> list = PreloadUtil.getInstance().getList(mThemeState);
 				if (list.size() > 0) {
 					// 永远都是去最后一条数据的readseq
 					PreloadUtil.getInstance().getListFromDB(this, mThemeState, this, list.get(list.size() - 1).readSeq, 1);
@@ -764,8 +764,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 			}
 		} else {
-			ArrayList<ArticleListBean> list = (ArrayList<ArticleListBean>) PreloadUtil.getInstance().getList(mThemeState);
-			list.iterator();
+			ArrayList<ArticleListBean> list = PreloadUtil.getInstance().getList(mThemeState);
 
 			if (list.size() > 0) {
 				// 永远都是去最后一条数据的readseq
@@ -1179,9 +1178,9 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 							if (r.articleBeanList != null) {
 								if (r.articleBeanList.size() <= 0) {// 没有返回文章
 									ArrayList<ArticleListBean> list = PreloadUtil.getInstance().getList(r.flag);
-									// Flag 0 is THEME_HOT. An empty hot reply empties the list,
-									// while other themes keep what they already hold.
-									if (r.flag == 0) {
+									// An empty hot reply empties the list, while other themes
+									// keep what they already hold.
+									if (r.flag == THEME_HOT) {
 										list.clear();
 										mProgressLayout.setVisibility(View.GONE);
 									}
@@ -1213,7 +1212,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 										mPagerAdapter.notifyDataSetChanged();
 									}
 									// 最热门主题直接替换文章列表，其他主题追加到文章列表的尾部
-									if (r.flag == 0) {
+									if (r.flag == THEME_HOT) {
 										list.clear();
 										list.addAll(r.articleBeanList);
 										mHotAdapter.notifyDataSetChanged();
@@ -1262,8 +1261,6 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 						} else {
 							uiHandler.sendEmptyMessage(1);
 
-							PreloadUtil.getInstance().getList(response.flag);
-
 						}
 
 						mProgressLayout.setVisibility(View.GONE);
@@ -1307,14 +1304,12 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 					NamingResponse r = (NamingResponse) response;
 					if (r.nameBeanList != null && r.nameBeanList.size() > 0) {
-						String imageUrls = r.nameBeanList.get(0).imageUrl;
-						imageLoader.displayImage(imageUrls, mNamingIv, mNamingOption);
+						imageLoader.displayImage(r.nameBeanList.get(0).imageUrl, mNamingIv, mNamingOption);
 					}
 
 				}
 			} else {
 				if (response instanceof ArticleListResponse && !PreloadUtil.getInstance().isOffLineMode) {
-					new Toast(SecondGradeActivity.this);
 					Toast.makeText(SecondGradeActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();
 				}
 				if (mThemeState == THEME_HOT) {
