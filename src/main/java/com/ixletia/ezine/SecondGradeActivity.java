@@ -384,7 +384,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 		mHotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
 				Object obj = v.getTag();
 				if (obj != null && obj instanceof HotListViewHolder) {
 					HotListViewHolder holder = (HotListViewHolder) obj;
@@ -412,7 +412,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 		mFavListView.setAdapter(mFavAdapter);
 		mFavListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long rowId) {
 				Object obj = v.getTag();
 				if (obj != null && obj instanceof ViewHolder) {
 					ViewHolder holder = (ViewHolder) obj;
@@ -429,7 +429,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 		mFavListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
 				Object obj = v.getTag();
 				if (obj != null && obj instanceof ViewHolder) {
 					ViewHolder holder = (ViewHolder) obj;
@@ -646,7 +646,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 		}
 		// Redraws the praise, comment and read counts of the article last opened from this page.
 		if (mViewHolder != null) {
-			mViewHolder.reLoadDate();
+			mViewHolder.reloadCounts();
 		}
 
 	}
@@ -852,12 +852,12 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 	/**
 	 * Counts of 10000 or more show as "9999". Smaller values, including negatives, pass through.
 	 */
-	private String limitDisplayCnt(int date) {
-		if (date >= 10000) {
-			date = 9999;
+	private String limitDisplayCnt(int count) {
+		if (count >= 10000) {
+			count = 9999;
 		}
 
-		return String.valueOf(date);
+		return String.valueOf(count);
 	}
 
 	/**
@@ -1134,7 +1134,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 	/**
 	 * Message 0 is THEME_HOT and ends the hot pull-to-refresh. Messages 1 and 2 are not theme
-	 * values: they pick flg true or false for initPage on the current theme.
+	 * values: they pick bindRest true or false for initPage on the current theme.
 	 */
 	Handler uiHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -1347,7 +1347,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 	/**
 	 * Hot and favourite only switch the visible list here, and pageNum is not used for them.
 	 */
-	private synchronized void initPage(int themeState, int pageNum, boolean flg) {
+	private synchronized void initPage(int themeState, int pageNum, boolean bindRest) {
 		ArrayList<ArticleListBean> list = PreloadUtil.getInstance().getList(themeState);
 		mProgressLayout.setVisibility(View.VISIBLE);
 		if (mThemeState == THEME_HOT) {
@@ -1373,9 +1373,9 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 			// randomArray[i] stays in range.
 			int initCount = pageNum - (pageList.size() % pageNum);
 		
-			// flg true binds whatever articles are left, even if they fill less than a whole
+			// bindRest true binds whatever articles are left, even if they fill less than a whole
 			// batch. It is sent after a short or database batch.
-			if (flg) {
+			if (bindRest) {
 				int[] randomArray = new int[pageNum];
 				getRandom(randomArray);
 				for (int i = 0; i < initCount; i++) {
@@ -1393,7 +1393,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 				int[] randomArray = new int[pageNum];
 				int randomSum = getRandom(randomArray);
-				// flg false binds nothing until the list holds enough articles for every random
+				// bindRest false binds nothing until the list holds enough articles for every random
 				// page. Otherwise it asks for more, and the reply re-enters here. Example: 12
 				// shown, sum 18, list 25 gives 30 > 25, so a request is sent.
 				if (displayStoryCount + randomSum > list.size()) {
@@ -1466,7 +1466,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 		return layout;
 	}
 
-	private void buildRondomPage(List<ArticleListBean> articleBeanList, View layout, int style) {
+	private void buildRondomPage(List<ArticleListBean> articleBeanList, View layout, int storyCount) {
 		ViewHolder[] holder = new ViewHolder[4];
 		layout.setTag(holder);
 		if (displayStoryCount < articleBeanList.size()) {
@@ -1577,9 +1577,9 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 					part3.setOnClickListener(onStoryImageClickListener);
 					holder[2].bean = aBean3;
 
-					// style is the article count passed by bindRandomPageView (3 or 4), not the
-					// layout style. The fourth slot is used only when it is 4.
-					if (displayStoryCount < articleBeanList.size() && (style == 4)) {
+					// storyCount comes from bindRandomPageView (3 or 4). The fourth slot is used
+					// only when it is 4.
+					if (displayStoryCount < articleBeanList.size() && (storyCount == 4)) {
 						ArticleListBean aBean4 = articleBeanList.get(displayStoryCount);
 						if (aBean4 != null) {
 							++displayStoryCount;
@@ -1600,7 +1600,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 							}
 							holder[3].partContent = (TextView) layout.findViewById(R.id.partcontent_4);
 
-							if (style == 4) {
+							if (storyCount == 4) {
 								if (aBean4 != null) {
 
 									String titleShow4 = showTitle(aBean4.title, 10);
@@ -1631,15 +1631,15 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 	}
 
 	/**
-	 * Titles longer than i are cut to i - 1 characters plus "...". With i = 10, a 12-character
-	 * title becomes 9 characters plus "...". A title of exactly 10, or null, is returned
-	 * unchanged.
+	 * Titles longer than maxLength are cut to maxLength - 1 characters plus "...". With maxLength
+	 * 10, a 12-character title becomes 9 characters plus "...". A title of exactly 10, or null, is
+	 * returned unchanged.
 	 */
-	private String showTitle(String s, int i) {
-		String title = s;
+	private String showTitle(String text, int maxLength) {
+		String title = text;
 		if (title != null) {
-			if (title.length() > i) {
-				title = s.substring(0, i - 1) + "...";
+			if (title.length() > maxLength) {
+				title = text.substring(0, maxLength - 1) + "...";
 			}
 		}
 		return title;
@@ -1822,7 +1822,7 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 		/**
 		 * Needs bean and all three count views set. Only the counts are redrawn.
 		 */
-		public void reLoadDate() {
+		public void reloadCounts() {
 			praiseCnt.setText(limitDisplayCnt(bean.praiseCnt));
 			commentCnt.setText(limitDisplayCnt(bean.commentCnt));
 			readCnt.setText(limitDisplayCnt(bean.readCnt));
@@ -1866,8 +1866,8 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1949,11 +1949,11 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 
 	private class onPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
