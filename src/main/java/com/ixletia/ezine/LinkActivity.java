@@ -263,8 +263,7 @@ public class LinkActivity extends BaseActivity{
 		}
 		String constent;
 		if(isSetUrl){
-			constent = new StringBuilder(String.valueOf(mShareContext))
-	        		.append(mShareUrl).toString();
+			constent = mShareContext + mShareUrl;
 		} else {
 			constent = mShareContext;
 		}
@@ -299,7 +298,7 @@ public class LinkActivity extends BaseActivity{
 		articleTime = (TextView) findViewById(R.id.thirdgrade_articletime);
 		ad_view = (ImageView) findViewById(R.id.thirdgrade_ad_view);
 		//头部
-		headerView = (View) getLayoutInflater().inflate(R.layout.thirdgrade, null);
+		headerView = getLayoutInflater().inflate(R.layout.thirdgrade, null);
 		coverImage = (ImageView) headerView.findViewById(R.id.third_coverImage);
 		title = (TextView) headerView.findViewById(R.id.third_title);
 		praisecnt = (TextView) headerView.findViewById(R.id.third_praisecnt);
@@ -359,8 +358,7 @@ public class LinkActivity extends BaseActivity{
 		
 		// Counts of 10000 and above display as 9999. For example, 12345 shows as "9999" and 9999
 		// stays "9999".
-		int i = (date>= 10000) ? 9999 : date;
-		return new StringBuilder(String.valueOf(i)).toString();
+		return String.valueOf((date >= 10000) ? 9999 : date);
 	}
 	
 	private void setTitleBackground(int style) {
@@ -526,8 +524,8 @@ public class LinkActivity extends BaseActivity{
 				cBlistView.refreshableView.setVisibility(View.VISIBLE);
 				mHandler.sendEmptyMessage(FLOAT_BUTTON_SHOW);
 			} else if (response instanceof GetCommentResponse) {
-				BaseResponse resp = (GetCommentResponse) response;
-				List<CommentBean> cbList = ((GetCommentResponse)resp).commentBeanList;
+				GetCommentResponse resp = (GetCommentResponse) response;
+				List<CommentBean> cbList = resp.commentBeanList;
 				if(cbList != null){
 					// pageIndex is read when the response arrives, so page 1 replaces the list and
 					// later pages append to it. Only entries with commentType 0 are kept.
@@ -550,8 +548,7 @@ public class LinkActivity extends BaseActivity{
 			}else if (response instanceof NamingResponse) {
 				NamingResponse r = (NamingResponse)response;
 				if(r.nameBeanList != null && r.nameBeanList.size()>0){
-					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls,ad_view,mNamingOption);
+					imageLoader.displayImage(r.nameBeanList.get(0).imageUrl,ad_view,mNamingOption);
 				}
 			}else if (response instanceof PraiseResponse) {
 				
@@ -568,7 +565,6 @@ public class LinkActivity extends BaseActivity{
 				mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 			}
 		} else if(response!=null && response.errorCode == 200){
-			new Toast(this);
 			Toast.makeText(this, "该文章已下线", 2000).show();
 			ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(5,articleId);
 			mDB.unFavoriteArticle(articleId);
@@ -583,7 +579,6 @@ public class LinkActivity extends BaseActivity{
 		} else if(response!=null && response instanceof ArticleDetailResponse && response.errorCode != 500){
 			ArticleDetailResponse articleResp = (ArticleDetailResponse) response;
 			if(articleResp.articleDetailBean != null){
-				new Toast(this);
 				Toast.makeText(this, "网络不给力", 1000).show();
 			}
 		}
@@ -637,7 +632,7 @@ public class LinkActivity extends BaseActivity{
 				
 			}
 		});
-		iv.setTag(Integer.valueOf(index));
+		iv.setTag(index);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -688,20 +683,18 @@ public class LinkActivity extends BaseActivity{
 		return title;
 	}
 	
-	private void setArticleDetail(ArticleDetailBean aDetailBean) {
-		
-		ArticleDetailBean aDBean = aDetailBean;
+	private void setArticleDetail(ArticleDetailBean aDBean) {
 		
 		// The buffer and counter are reset so that a repeat call numbers the images from 0 again.
 		imgUrlsBuffer.setLength(0);
 		imgIndex = 0;
-		hasPraise = aDetailBean.hasPraise;
+		hasPraise = aDBean.hasPraise;
 		if ((aDBean.coverImage != null) && !aDBean.coverImage.equals("")) {
 			// When there is a cover it is picture 0, and body images follow in append order. Each
 			// view's tag is its position in imgUrlsBuffer split on ";", so every append must stay
 			// paired with one imgIndex++. For example, a cover plus two body images gives tags 0,
 			// 1 and 2.
-			coverImage.setTag(Integer.valueOf(imgIndex++));
+			coverImage.setTag(imgIndex++);
 			imgUrlsBuffer.append(aDBean.coverImage).append(";");
 			coverImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -728,8 +721,6 @@ public class LinkActivity extends BaseActivity{
 		if(aDBean.createTime!=null){
 			articleTime.setText(Util.getTimeDescription(aDBean.createTime));
 		}
-		int i;
-		
 		String shareText = "";
 		
 		// hasPre turns false after an image, so the next text block gets a top margin and text
@@ -741,7 +732,7 @@ public class LinkActivity extends BaseActivity{
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) articlecontent.getLayoutParams();
 			lp.bottomMargin = contentPadding;
 			articlecontent.setLayoutParams(lp);
-			for (i=0;i<aDBean.contents.size();i++) {
+			for (int i=0;i<aDBean.contents.size();i++) {
 				String content = aDBean.contents.get(i).content;
 				if (content != null && content.trim().length()>0) {
 					articlecontent.addView(createTextView(content,hasPre));
@@ -755,8 +746,8 @@ public class LinkActivity extends BaseActivity{
 				String imageUrl = aDBean.contents.get(i).images;
 				if (imageUrl != null && imageUrl.trim().length() > 0) {
 					imgUrlsBuffer.append(imageUrl.trim()).append(";");
-				 	Log.d(TAG, new StringBuilder(String.valueOf(imgUrlsBuffer.toString())).append("/").append(imgIndex).toString());
-					Log.d(TAG, new StringBuilder(String.valueOf(imageUrl)).append("/").append(imgIndex).toString());
+				 	Log.d(TAG, imgUrlsBuffer.toString() + "/" + imgIndex);
+					Log.d(TAG, imageUrl + "/" + imgIndex);
 
 					articlecontent.addView(createImageView(imageUrl,imgIndex++,(i == 0)));
 					hasPre = false;
@@ -840,22 +831,21 @@ public class LinkActivity extends BaseActivity{
 			}
 		}
 		praiseCnting = aDBean.praiseCnt;
-		String s = new StringBuilder().append("aDBean:").append(aDBean.toString()).toString();
-		Log.d(TAG, s);
+		Log.d(TAG, "aDBean:" + aDBean.toString());
 		//设置分享内容
 		if(!isSoftArticle){
 			if(shareText.length()>=80){
-				setController(showTitle(aDBean.title,10), new StringBuilder(String.valueOf(aDBean.praiseCnt)).toString(),
-						new StringBuilder(String.valueOf(aDBean.commentCnt)).toString(), 
-						new StringBuilder(String.valueOf(aDBean.readCnt)).toString(),
+				setController(showTitle(aDBean.title,10), String.valueOf(aDBean.praiseCnt),
+						String.valueOf(aDBean.commentCnt),
+						String.valueOf(aDBean.readCnt),
 						aDBean.coverImage, aDBean.shareUrl);
 			} else {
 				if ("".equals(shareText)) {
 					shareText = " ";
 				}
-				setController(showTitle(aDBean.title,10), new StringBuilder(String.valueOf(aDBean.praiseCnt)).toString(),
-						new StringBuilder(String.valueOf(aDBean.commentCnt)).toString(), 
-						new StringBuilder(String.valueOf(aDBean.readCnt)).toString(),
+				setController(showTitle(aDBean.title,10), String.valueOf(aDBean.praiseCnt),
+						String.valueOf(aDBean.commentCnt),
+						String.valueOf(aDBean.readCnt),
 						aDBean.coverImage, aDBean.shareUrl);
 			}
 			mShareContext = showTitle(shareText,80);
@@ -1141,7 +1131,7 @@ public class LinkActivity extends BaseActivity{
 			if ((convertView == null)||(convertView==headerView)) {
 				holder = new RecentViewHolder();
 				
-				convertView = (View) LinkActivity.this.mInflater.inflate(R.layout.thirdgrade_commentlist_item, null);
+				convertView = LinkActivity.this.mInflater.inflate(R.layout.thirdgrade_commentlist_item, null);
 				holder.TCI_imageview = (ImageView) convertView.findViewById(R.id.TCI_imageview);
 				holder.imageview = (ImageView) convertView.findViewById(R.id.TCI_imageview);
 				holder.TCI_comment = (TextView) convertView.findViewById(R.id.TCI_comment);
@@ -1374,7 +1364,7 @@ public class LinkActivity extends BaseActivity{
 		public DetailMenuView(Context context) {
 			super(context);
 			onClickListener clickListener = new onClickListener();
-			view = (View) LayoutInflater.from(getContext()).inflate(R.layout.detailmenu, null);
+			view = LayoutInflater.from(getContext()).inflate(R.layout.detailmenu, null);
 			RelativeLayout viewBackground = (RelativeLayout) view.findViewById(R.id.detailmenu_background);//窗体布局
 			viewBackground.setOnKeyListener(new View.OnKeyListener() {
 				@Override
