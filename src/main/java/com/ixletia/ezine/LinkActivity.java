@@ -566,10 +566,10 @@ public class LinkActivity extends BaseActivity{
 			}
 		} else if(response!=null && response.errorCode == 200){
 			Toast.makeText(this, "该文章已下线", 2000).show();
-			ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(5,articleId);
+			ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(SecondGradeActivity.THEME_FAV,articleId);
 			mDB.unFavoriteArticle(articleId);
 			if(articleBean !=null){
-				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(5);
+				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(SecondGradeActivity.THEME_FAV);
 				favList.remove(articleBean);
 			}
 			mDB.deleteArticle(String.valueOf(articleId),themeType);
@@ -902,7 +902,7 @@ public class LinkActivity extends BaseActivity{
 				intent.putExtra("parentId", commentBean.commentId);
 				intent.putExtra("articleId", articleId);
 				intent.setClass(LinkActivity.this, WriteCommentActivity.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ThirdGradeActivity.WRITE_COMMENT);
 				dismiss();
 			}
 			@Override
@@ -1194,9 +1194,9 @@ public class LinkActivity extends BaseActivity{
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 10 is the write-comment page, and result 10 from it is treated as a posted
-		// comment. Comments reload from page 1 and the shown count rises by one.
-		if(requestCode == 10 && resultCode == 10){//写评论界面返回
+		// WRITE_COMMENT is the write-comment page's request code, and the same result from it is
+		// treated as a posted comment. Comments reload from page 1 and the shown count rises by one.
+		if(requestCode == ThirdGradeActivity.WRITE_COMMENT && resultCode == ThirdGradeActivity.WRITE_COMMENT){//写评论界面返回
 			pageIndex = 1;
 			getArticleComments(articleId, pageIndex);
 			if (mArticleListBean != null) {
@@ -1226,7 +1226,7 @@ public class LinkActivity extends BaseActivity{
 				intent_writecomment.setClass(LinkActivity.this, WriteCommentActivity.class);
 				intent_writecomment.putExtra("articleId", articleId);
 				intent_writecomment.putExtra("themeType", themeType);
-				startActivityForResult(intent_writecomment, 10);
+				startActivityForResult(intent_writecomment, ThirdGradeActivity.WRITE_COMMENT);
 				// The panel closes 1000 ms after the write-comment page opens.
 				mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 				break;
@@ -1252,9 +1252,9 @@ public class LinkActivity extends BaseActivity{
 				break;
 				
 			case R.id.linearlayout_detailmenu_right://收藏
-				// List 5 holds the favorite articles. The database and this in-memory list are
-				// updated together in both branches.
-				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(5);//获得所有收藏文章
+				// The THEME_FAV list holds the favorite articles. The database and this in-memory
+				// list are updated together in both branches.
+				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(SecondGradeActivity.THEME_FAV);//获得所有收藏文章
 				Boolean hasFav = PreloadUtil.hasFav(LinkActivity.this,articleId);//判断是否有收藏过这个文章
 				if(!hasFav){//没有收藏就收藏，，收藏过就删除
 					if(mArticleListBean != null){//不为空时，保存数据库
@@ -1268,7 +1268,7 @@ public class LinkActivity extends BaseActivity{
 					}
 					mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 				}else{
-					ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(5,articleId);
+					ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(SecondGradeActivity.THEME_FAV,articleId);
 					favIv.setImageResource(R.drawable.collecting_detailmenu_up);
 					favTv.setTextColor(Color.WHITE);
 					favTv.setText("收藏");
@@ -1534,7 +1534,7 @@ public class LinkActivity extends BaseActivity{
 				favTv.setText("已收藏");
 			}else{
 				favIv.setImageResource(R.drawable.collecting_detailmenu_up);
-				favTv.setTextColor(-1);
+				favTv.setTextColor(Color.WHITE);
 				favTv.setText("收藏");
 			}
 			if(hasPraise > 0){
