@@ -112,7 +112,7 @@ public class LinkActivity extends BaseActivity{
 	/*-------各种Bean-------*/
 	private ArticleDetailBean mArticleDetailBean;//文章bean
 	
-	private View DetailMenuView;
+	private View detailMenuView;
 	private View mProgressBar;
 	private RelativeLayout mMenuLayout;//菜单
     private RelativeLayout mShareLayout;//分享
@@ -154,9 +154,9 @@ public class LinkActivity extends BaseActivity{
 	int parentId = 0;
 	private String mTitleString;
 	private String mContentString;
-	int mPraiseString;
-	int mConmmentString;
-	int mReadcntString;
+	int mPraiseCnt;
+	int mCommentCnt;
+	int mReadCnt;
 	private boolean isShowPanel = false;
 	private int linkId;
 	private String mShareContext;
@@ -255,37 +255,35 @@ public class LinkActivity extends BaseActivity{
 	 * directly after the text with no separator, and the content always starts with two spaces.
 	 */
 	private void setShareContent(boolean isSetUrl, String shareUrl) {
-		String mShareUrl;
+		String url;
 		if (shareUrl == null || "".equals(shareUrl)) {
-			mShareUrl = "http://t.cn/8FYm2le";
+			url = "http://t.cn/8FYm2le";
 		} else {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
 		String constent;
 		if(isSetUrl){
-			constent = mShareContext + mShareUrl;
+			constent = mShareContext + url;
 		} else {
 			constent = mShareContext;
 		}
         mController.setShareContent("  " + constent);
 	}
 	
-	private void setController(String mTitleString, String mPraiseString, String mConmmentString, String mReadcntString, String imageUrl, String shareUrl) {
-		String mShareUrl;
+	private void setController(String title, String praiseCnt, String commentCnt, String readCnt, String imageUrl, String shareUrl) {
+		String url;
 		if (shareUrl == null || "".equals(shareUrl)) {
-			mShareUrl = "http://t.cn/8FYm2le";
+			url = "http://t.cn/8FYm2le";
 		} else {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
-		String title = mTitleString;
-		String imgUrl = imageUrl;
 		// Registers WeChat friend and circle sharing with the share URL and title. The image is
 		// set as the shared media.
-		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this, "YOUR_WEIXIN_APP_ID", mShareUrl);
+		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this, "YOUR_WEIXIN_APP_ID", url);
         wxHandler.setWXTitle(title);
-        UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(this, "YOUR_WEIXIN_APP_ID", mShareUrl);
+        UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(this, "YOUR_WEIXIN_APP_ID", url);
         circleHandler.setCircleTitle(title);
-        mController.setShareMedia(new UMImage(this, imgUrl));
+        mController.setShareMedia(new UMImage(this, imageUrl));
 	}
 	
 	@Override
@@ -352,13 +350,13 @@ public class LinkActivity extends BaseActivity{
 	
 	/**
 	 * 将阅读，收藏评论等数值限制显示为不大于9999
-	 * @param date
+	 * @param count
 	 */
-	private String limitDisplayCnt(int date) {
+	private String limitDisplayCnt(int count) {
 		
 		// Counts of 10000 and above display as 9999. For example, 12345 shows as "9999" and 9999
 		// stays "9999".
-		return String.valueOf((date >= 10000) ? 9999 : date);
+		return String.valueOf((count >= 10000) ? 9999 : count);
 	}
 	
 	private void setTitleBackground(int style) {
@@ -618,13 +616,13 @@ public class LinkActivity extends BaseActivity{
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 				// The image is scaled to maxBitmapWidth and keeps its aspect ratio. For example,
-				// with a width of 700 a 350x200 image gives radio 2.0 and a height of 400.
-				float radio = (float)maxBitmapWidth/loadedImage.getWidth();
+				// with a width of 700 a 350x200 image gives ratio 2.0 and a height of 400.
+				float ratio = (float)maxBitmapWidth/loadedImage.getWidth();
 				((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
 				
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
 				lp.width = maxBitmapWidth;
-				lp.height = (int)(loadedImage.getHeight() * radio);
+				lp.height = (int)(loadedImage.getHeight() * ratio);
 				view.setLayoutParams(lp);
 			}
 			@Override
@@ -671,13 +669,13 @@ public class LinkActivity extends BaseActivity{
 		return tv;
 	}
 	
-	private String showTitle(String s,int i){
-		String title = s;
-		if(!isEmpty(s) && !isEmpty(String.valueOf(i))){
-			if(s.length()>i){
-				// A string longer than i keeps i - 1 characters and gets six dots. For example, i
-				// = 10 with a 12-character title gives 9 characters plus "......".
-				title =  s.substring(0, i - 1) + "......";
+	private String showTitle(String text,int maxLength){
+		String title = text;
+		if(!isEmpty(text) && !isEmpty(String.valueOf(maxLength))){
+			if(text.length()>maxLength){
+				// A string longer than maxLength keeps maxLength - 1 characters and gets six dots.
+				// For example, 10 with a 12-character title gives 9 characters plus "......".
+				title =  text.substring(0, maxLength - 1) + "......";
 			}
 		}
 		return title;
@@ -1036,7 +1034,7 @@ public class LinkActivity extends BaseActivity{
 	}
 	
 	private void initPanel(){
-		DetailMenuView = new DetailMenuView(this).view;
+		detailMenuView = new DetailMenuView(this).view;
 		rotateWindowManager =  (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		rotateLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, mManagerType,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
@@ -1050,12 +1048,12 @@ public class LinkActivity extends BaseActivity{
 		// This runs from onCreate through initPanel, before this article's detail arrives, so it
 		// reads whatever Constants.mDBean held at that moment.
 		mTitleString  = Constants.mDBean.title;
-		mPraiseString = Constants.mDBean.praiseCnt;
-		mConmmentString = Constants.mDBean.commentCnt;
-		mReadcntString = Constants.mDBean.readCnt;
+		mPraiseCnt = Constants.mDBean.praiseCnt;
+		mCommentCnt = Constants.mDBean.commentCnt;
+		mReadCnt = Constants.mDBean.readCnt;
 		if(Constants.mDBean.contents != null && Constants.mDBean.contents.size()>0){
-			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
-			mContentString = mDBean.content;
+			ArticleDetailContentsBean firstContent = Constants.mDBean.contents.get(0);
+			mContentString = firstContent.content;
 			// The content is cut to its first 80 characters; an image-only entry has none.
 			if(mContentString != null && mContentString.length()>80){
 				mContentString = mContentString.substring(0, 80);
@@ -1092,9 +1090,9 @@ public class LinkActivity extends BaseActivity{
 		public Bitmap bitmap;
 		private int mTempPosition;
 
-		public CommentBeanListAdapter(Context context,List<CommentBean> be) {//BeanList
+		public CommentBeanListAdapter(Context context,List<CommentBean> arraylistdata) {//BeanList
 			super();
-			this.arraylistdata = be;
+			this.arraylistdata = arraylistdata;
 			this.context = context;
 		}
 
@@ -1551,7 +1549,7 @@ public class LinkActivity extends BaseActivity{
 			}
 			
 			showFloatButton();
-			DetailMenuView.postInvalidate();
+			detailMenuView.postInvalidate();
 			imageViewForFB.setImageResource(R.drawable.floatingbuttont_down);
 			refreshPanel();
 
@@ -1568,7 +1566,7 @@ public class LinkActivity extends BaseActivity{
 			// key do nothing once it is closed.
 			if (isShowPanel) {
 				imageViewForFB.setImageResource(R.drawable.floatingbuttont);
-				rotateWindowManager.removeView(DetailMenuView);
+				rotateWindowManager.removeView(detailMenuView);
 				isShowPanel = false;
 			}
 		}
@@ -1578,9 +1576,9 @@ public class LinkActivity extends BaseActivity{
 		// The same rule applies to the panel. It is added once, later calls only update its
 		// layout, and isShowPanel is set afterwards.
 		if (!isShowPanel) {
-			rotateWindowManager.addView(DetailMenuView, rotateLayoutParams);
+			rotateWindowManager.addView(detailMenuView, rotateLayoutParams);
 		} else {
-			rotateWindowManager.updateViewLayout(DetailMenuView, rotateLayoutParams);
+			rotateWindowManager.updateViewLayout(detailMenuView, rotateLayoutParams);
 		}
 		isShowPanel = true;
 	}
