@@ -344,7 +344,7 @@ public class ThirdGradeActivity extends BaseActivity {
 		third_commentview = (ImageView) headerView
 				.findViewById(R.id.third_commentview);
 		cBlistView = (PullToRefreshListView) findViewById(R.id.thirdgrade_comment_listview);
-		mProgressBar = (View) findViewById(R.id.pb_progress);
+		mProgressBar = findViewById(R.id.pb_progress);
 		mProgressBar.setVisibility(View.VISIBLE);
 		cBlistView.refreshableView.addHeaderView(headerView);
 		cBlistView.refreshableView.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class ThirdGradeActivity extends BaseActivity {
 		if (date >= 10000) {
 			date = 9999;
 		}
-		return new StringBuilder().append(date).toString();
+		return String.valueOf(date);
 	}
 
 	// 设置根据主题设置标题栏背景图片
@@ -562,8 +562,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				}
 
 			} else if (response instanceof GetCommentResponse) { // 获得评论列表
-				GetCommentResponse response1 = (GetCommentResponse) response;
-				List<CommentBean> cbList = response1.commentBeanList;
+				GetCommentResponse resp = (GetCommentResponse) response;
+				List<CommentBean> cbList = resp.commentBeanList;
 				if (cbList != null) {
 					// Page 1 replaces the list and later pages append to it. Only commentType 0
 					// entries are kept, so callers that reload must set pageIndex to 1 first.
@@ -590,8 +590,7 @@ public class ThirdGradeActivity extends BaseActivity {
 				NamingResponse r = (NamingResponse) response;
 				// Only the first naming entry is shown, in ad_view.
 				if (r.nameBeanList != null && r.nameBeanList.size() > 0) {
-					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls, ad_view, mNamingOption);
+					imageLoader.displayImage(r.nameBeanList.get(0).imageUrl, ad_view, mNamingOption);
 				}
 			} else if (response instanceof PraiseResponse) {
 
@@ -613,7 +612,6 @@ public class ThirdGradeActivity extends BaseActivity {
 		} else if (response != null && response.errorCode == 200) {
 			// Error code 200 means the article is offline. It is removed from the PreloadUtil list
 			// 5, from the favourites table and from the article table, and then the screen closes.
-			Toast toast2 = new Toast(this);
 			Toast.makeText(this, "该文章已下线", 2000).show();
 			ArticleListBean articleBean = PreloadUtil.getInstance()
 					.queryArticle(5, articleId);
@@ -633,9 +631,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				&& response.errorCode != 500) {
 			// Reached for a detail response whose code is neither 0, 200 nor 500. The toast
 			// appears only when the response still carries a detail bean.
-			ArticleDetailResponse response1 = (ArticleDetailResponse) response;
-			if (response1.articleDetailBean != null) {
-				Toast toast2 = new Toast(this);
+			ArticleDetailResponse articleResp = (ArticleDetailResponse) response;
+			if (articleResp.articleDetailBean != null) {
 				Toast.makeText(this, "网络不给力",
 						1000).show();
 			}
@@ -772,13 +769,12 @@ public class ThirdGradeActivity extends BaseActivity {
 	}
 
 	// 设置文章详情
-	private void setArticleDetail(ArticleDetailBean aDetailBean) {
-		ArticleDetailBean aDBean = aDetailBean;
+	private void setArticleDetail(ArticleDetailBean aDBean) {
 
 		imgUrlsBuffer.setLength(0);
 
 		imgIndex = 0;
-		hasPraise = aDetailBean.hasPraise;
+		hasPraise = aDBean.hasPraise;
 
 		if (aDBean.coverImage != null && !aDBean.coverImage.equals("")) {
 			coverImage.setTag(imgIndex++);
@@ -931,9 +927,7 @@ public class ThirdGradeActivity extends BaseActivity {
 
 		}
 		praiseCnting = aDBean.praiseCnt;
-		String aBeanList = new StringBuilder().append("aDBean:")
-				.append(aDBean.toString()).toString();
-		Log.d(TAG, aBeanList);
+		Log.d(TAG, "aDBean:" + aDBean.toString());
 
 		if (!isSoftArticle) {
 			if (shareText.length() >= 80) {
@@ -1715,8 +1709,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
 		layoutParamsForFB.gravity = Gravity.LEFT | Gravity.TOP;
 		if (sharedPreferencesForFB.getInt("isFirst", 0) == 0) {
-			layoutParamsForFB.x = (int) 0;
-			layoutParamsForFB.y = (int) 200;
+			layoutParamsForFB.x = 0;
+			layoutParamsForFB.y = 200;
 		} else {
 			layoutParamsForFB.x = sharedPreferencesForFB.getInt("x", 0);
 			layoutParamsForFB.y = sharedPreferencesForFB.getInt("y", 0);
@@ -1779,10 +1773,10 @@ public class ThirdGradeActivity extends BaseActivity {
 			rootView.getWindowVisibleDisplayFrame(rect);
 			statusBarHeight = rect.top;
 		}
-		layoutParamsForFB.x = (int) x;
+		layoutParamsForFB.x = x;
 		// Raw touch coordinates are screen based, so the status bar height is subtracted. For
 		// example, raw 500, press offset 20 and status bar 50 give y = 430.
-		layoutParamsForFB.y = (int) y - statusBarHeight;
+		layoutParamsForFB.y = y - statusBarHeight;
 		showFloatButton();
 
 	}
