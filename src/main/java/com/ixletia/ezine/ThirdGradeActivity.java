@@ -610,16 +610,17 @@ public class ThirdGradeActivity extends BaseActivity {
 			}
 
 		} else if (response != null && response.errorCode == 200) {
-			// Error code 200 means the article is offline. It is removed from the PreloadUtil list
-			// 5, from the favourites table and from the article table, and then the screen closes.
+			// Error code 200 means the article is offline. It is removed from the PreloadUtil
+			// THEME_FAV list, from the favourites table and from the article table, and then the
+			// screen closes.
 			Toast.makeText(this, "该文章已下线", 2000).show();
 			ArticleListBean articleBean = PreloadUtil.getInstance()
-					.queryArticle(5, articleId);
+					.queryArticle(SecondGradeActivity.THEME_FAV, articleId);
 			// 删除收藏表中有
 			mDB.unFavoriteArticle(articleId);
 			if (articleBean != null) {
 				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance()
-						.getList(5);
+						.getList(SecondGradeActivity.THEME_FAV);
 				favList.remove(articleBean);
 			}
 			mDB.deleteArticle(articleId + "", themeType);
@@ -1497,11 +1498,11 @@ public class ThirdGradeActivity extends BaseActivity {
 				}
 				break;
 			case R.id.linearlayout_detailmenu_right:
-				// Adds to or removes from both the database and the in-memory list 5 of
+				// Adds to or removes from both the database and the in-memory THEME_FAV list of
 				// PreloadUtil. If mArticleListBean is null, nothing is saved and nothing shows
 				// the article as saved.
 				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance()
-						.getList(5);
+						.getList(SecondGradeActivity.THEME_FAV);
 				Boolean hasFav = PreloadUtil.hasFav(ThirdGradeActivity.this,
 						articleId);
 				if (!hasFav) {
@@ -1519,7 +1520,7 @@ public class ThirdGradeActivity extends BaseActivity {
 					}
 				} else { // 如果收藏过删除记录
 					ArticleListBean articleBean = PreloadUtil.getInstance()
-							.queryArticle(5, articleId);
+							.queryArticle(SecondGradeActivity.THEME_FAV, articleId);
 					favIv.setImageResource(R.drawable.collecting_detailmenu_up);
 					favTv.setTextColor(Color.WHITE);
 					favTv.setText("收藏");
