@@ -141,7 +141,7 @@ public class ThirdGradeActivity extends BaseActivity {
 	private int maxBitmapHeight = -1;
 	private int mManagerType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 	private boolean parse;
-	int mConmmentString;
+	int mCommentCnt;
 	private int contentPadding;
 	private boolean isShowPanel = false;// 判断当前是否显示PopupWindow
 	private ViewPager.LayoutParams paramsOfPanel = new ViewPager.LayoutParams();
@@ -205,8 +205,8 @@ public class ThirdGradeActivity extends BaseActivity {
 	DisplayImageOptions mNamingOption;
 	private View viewForFB;
 	private int statusBarHeight;
-	int mPraiseString;
-	int mReadcntString;
+	int mPraiseCnt;
+	int mReadCnt;
 	private String mTitleString;
 	private String mContentString;
 	private Bitmap mBitmap;
@@ -285,15 +285,15 @@ public class ThirdGradeActivity extends BaseActivity {
 	}
 
 	private void setShareContent(boolean isSetUrl, String shareUrl) {
-		String mShareUrl = "http://t.cn/8FYm2le";
+		String url = "http://t.cn/8FYm2le";
 		String constent;
 		// A null or empty shareUrl falls back to the fixed default. isSetUrl controls whether the
 		// URL is appended to the text.
 		if (shareUrl != null && !"".equals(shareUrl)) {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
 		if (isSetUrl) {
-			constent = mShareContext + mShareUrl;
+			constent = mShareContext + url;
 		} else {
 			constent = mShareContext;
 		}
@@ -303,22 +303,20 @@ public class ThirdGradeActivity extends BaseActivity {
 	/**
 	 * 设置分享相关数据
 	 */
-	private void setController(String mTitleString, String mPraiseString,
-			String mConmmentString, String mReadcntString, String imageUrl, String shareUrl) {
-		String mShareUrl = "http://t.cn/8FYm2le";
+	private void setController(String title, String praiseCnt,
+			String commentCnt, String readCnt, String imageUrl, String shareUrl) {
+		String url = "http://t.cn/8FYm2le";
 		if (shareUrl != null && !"".equals(shareUrl)) {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
-		String title = mTitleString;
-		String imgUrl = imageUrl;
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				"YOUR_WEIXIN_APP_ID", mShareUrl);
+				"YOUR_WEIXIN_APP_ID", url);
 		wxHandler.setWXTitle(title);
 		UMWXHandler circleHandler = mController.getConfig()
 				.supportWXCirclePlatform(this, "YOUR_WEIXIN_APP_ID",
-						mShareUrl);
+						url);
 		circleHandler.setCircleTitle(title);
-		mController.setShareMedia(new UMImage(this, imgUrl));
+		mController.setShareMedia(new UMImage(this, imageUrl));
 	}
 
 	// 初始化界面控件
@@ -387,11 +385,11 @@ public class ThirdGradeActivity extends BaseActivity {
 	/**
 	 * Caps the display at 9999, so 12345 shows as "9999". Negative values pass through unchanged.
 	 */
-	private String limitDisplayCnt(int date) {
-		if (date >= 10000) {
-			date = 9999;
+	private String limitDisplayCnt(int count) {
+		if (count >= 10000) {
+			count = 9999;
 		}
-		return String.valueOf(date);
+		return String.valueOf(count);
 	}
 
 	// 设置根据主题设置标题栏背景图片
@@ -689,13 +687,13 @@ public class ThirdGradeActivity extends BaseActivity {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				// 根据最大宽度进行缩放图片大小
-				float radio = (maxBitmapWidth + 0f) / loadedImage.getWidth();
+				float ratio = (maxBitmapWidth + 0f) / loadedImage.getWidth();
 
 				((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view
 						.getLayoutParams();
 				lp.width = maxBitmapWidth;
-				lp.height = (int) (loadedImage.getHeight() * radio);
+				lp.height = (int) (loadedImage.getHeight() * ratio);
 				view.setLayoutParams(lp);
 			}
 
@@ -1287,7 +1285,7 @@ public class ThirdGradeActivity extends BaseActivity {
 	 * */
 	private void initPanel() {
 		// 创建myView对象
-		DetailMenuView = new DetailMenuView(this).view;
+		detailMenuView = new DetailMenuView(this).view;
 
 		rotateWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
@@ -1307,13 +1305,13 @@ public class ThirdGradeActivity extends BaseActivity {
 
 	private void setString() {
 		mTitleString = Constants.mDBean.title;
-		mPraiseString = Constants.mDBean.praiseCnt;
-		mConmmentString = Constants.mDBean.commentCnt;
-		mReadcntString = Constants.mDBean.readCnt;
+		mPraiseCnt = Constants.mDBean.praiseCnt;
+		mCommentCnt = Constants.mDBean.commentCnt;
+		mReadCnt = Constants.mDBean.readCnt;
 		if (Constants.mDBean.contents != null
 				&& Constants.mDBean.contents.size() > 0) {
-			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
-			mContentString = mDBean.content;
+			ArticleDetailContentsBean firstContent = Constants.mDBean.contents.get(0);
+			mContentString = firstContent.content;
 			// Cuts off hard at 80 characters with no ellipsis, unlike showTitle. An image-only
 			// entry has no text.
 			if (mContentString != null && mContentString.length() > 80) {
@@ -1353,7 +1351,7 @@ public class ThirdGradeActivity extends BaseActivity {
 				linearLayoutButtom.setClickable(true);
 			}
 			showFloatButton();
-			DetailMenuView.postInvalidate();
+			detailMenuView.postInvalidate();
 			imageViewForFB.setImageResource(R.drawable.floatingbuttont_down);
 			refreshPanel();
 			linearSinaWeibo.setEnabled(true);
@@ -1366,12 +1364,12 @@ public class ThirdGradeActivity extends BaseActivity {
 	public void hidePanel() {
 
 		if (!isSoftArticle) {
-			// isShowPanel tracks whether DetailMenuView is attached. removeView on a view that is
+			// isShowPanel tracks whether detailMenuView is attached. removeView on a view that is
 			// not attached throws, so the flag must be cleared only here and set only in
 			// refreshPanel.
 			if (isShowPanel) {
 				imageViewForFB.setImageResource(R.drawable.floatingbuttont);
-				rotateWindowManager.removeView(DetailMenuView);
+				rotateWindowManager.removeView(detailMenuView);
 				isShowPanel = false;
 			}
 		}
@@ -1379,17 +1377,16 @@ public class ThirdGradeActivity extends BaseActivity {
 
 	private void refreshPanel() {
 		if (!isShowPanel) {
-			rotateWindowManager.addView(DetailMenuView, rotateLayoutParams);
+			rotateWindowManager.addView(detailMenuView, rotateLayoutParams);
 		} else {
-			rotateWindowManager.updateViewLayout(DetailMenuView,
+			rotateWindowManager.updateViewLayout(detailMenuView,
 					rotateLayoutParams);
 		}
 		isShowPanel = true;
 	}
 
 	/**
-	 * Shares its name with the field that holds the panel root. In initPanel the assignment target
-	 * is the field and the name after new is this class; only .view is kept. The constructor fills
+	 * initPanel keeps only .view, the panel root, in the field detailMenuView. The constructor fills
 	 * praiseIv, favIv, linearLayoutButtom and the share rows, so initPanel must run before
 	 * showPanel or any panel click.
 	 */
@@ -1606,7 +1603,7 @@ public class ThirdGradeActivity extends BaseActivity {
 	}
 
 	private WindowManager rotateWindowManager;
-	private View DetailMenuView;
+	private View detailMenuView;
 
 	/**
 	 * 分享到新浪微博

@@ -113,7 +113,7 @@ public class ArticleTest extends Host {
         fb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         fb.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        View p = ReflectionHelpers.getField(a, "DetailMenuView");
+        View p = ReflectionHelpers.getField(a, "detailMenuView");
         assertTrue(p.isAttachedToWindow());
         return p;
     }
