@@ -1395,7 +1395,7 @@ public class ThirdGradeActivity extends BaseActivity {
 
 		public DetailMenuView(Context context) {
 			super(context);
-			onClickListener onClickListener = new onClickListener();
+			onClickListener clickListener = new onClickListener();
 
 			view = LayoutInflater.from(getContext()).inflate(
 					R.layout.detailmenu, null);
@@ -1440,17 +1440,17 @@ public class ThirdGradeActivity extends BaseActivity {
 
 			mFloatBack = (ImageView) view.findViewById(R.id.detailback_center);
 
-			linearLayoutTop.setOnClickListener(onClickListener);// 点击评论
-			linearLayoutButtom.setOnClickListener(onClickListener);// 点击赞
+			linearLayoutTop.setOnClickListener(clickListener);// 点击评论
+			linearLayoutButtom.setOnClickListener(clickListener);// 点击赞
 
-			linearLayoutLeft.setOnClickListener(onClickListener);// 点击分享
-			linearLayoutRight.setOnClickListener(onClickListener);// 点击收藏
+			linearLayoutLeft.setOnClickListener(clickListener);// 点击分享
+			linearLayoutRight.setOnClickListener(clickListener);// 点击收藏
 
-			linearSinaWeibo.setOnClickListener(onClickListener);
-			linearWeiXin.setOnClickListener(onClickListener);
-			linearCircleFriend.setOnClickListener(onClickListener);
-			linearTencentWeibo.setOnClickListener(onClickListener);
-			mFloatBack.setOnClickListener(onClickListener);
+			linearSinaWeibo.setOnClickListener(clickListener);
+			linearWeiXin.setOnClickListener(clickListener);
+			linearCircleFriend.setOnClickListener(clickListener);
+			linearTencentWeibo.setOnClickListener(clickListener);
+			mFloatBack.setOnClickListener(clickListener);
 			praiseIv = (ImageView) view.findViewById(R.id.detailmenu_buttom);
 			praiseTv = (TextView) view.findViewById(R.id.praise_detailmenu);
 			favIv = (ImageView) view.findViewById(R.id.detailmenu_right);
