@@ -112,7 +112,7 @@ public class LinkActivity extends BaseActivity{
 	/*-------各种Bean-------*/
 	private ArticleDetailBean mArticleDetailBean;//文章bean
 	
-	private View DetailMenuView;
+	private View detailMenuView;
 	private View mProgressBar;
 	private RelativeLayout mMenuLayout;//菜单
     private RelativeLayout mShareLayout;//分享
@@ -154,9 +154,9 @@ public class LinkActivity extends BaseActivity{
 	int parentId = 0;
 	private String mTitleString;
 	private String mContentString;
-	int mPraiseString;
-	int mConmmentString;
-	int mReadcntString;
+	int mPraiseCnt;
+	int mCommentCnt;
+	int mReadCnt;
 	private boolean isShowPanel = false;
 	private int linkId;
 	private String mShareContext;
@@ -255,38 +255,35 @@ public class LinkActivity extends BaseActivity{
 	 * directly after the text with no separator, and the content always starts with two spaces.
 	 */
 	private void setShareContent(boolean isSetUrl, String shareUrl) {
-		String mShareUrl;
+		String url;
 		if (shareUrl == null || "".equals(shareUrl)) {
-			mShareUrl = "http://t.cn/8FYm2le";
+			url = "http://t.cn/8FYm2le";
 		} else {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
 		String constent;
 		if(isSetUrl){
-			constent = new StringBuilder(String.valueOf(mShareContext))
-	        		.append(mShareUrl).toString();
+			constent = mShareContext + url;
 		} else {
 			constent = mShareContext;
 		}
         mController.setShareContent("  " + constent);
 	}
 	
-	private void setController(String mTitleString, String mPraiseString, String mConmmentString, String mReadcntString, String imageUrl, String shareUrl) {
-		String mShareUrl;
+	private void setController(String title, String praiseCnt, String commentCnt, String readCnt, String imageUrl, String shareUrl) {
+		String url;
 		if (shareUrl == null || "".equals(shareUrl)) {
-			mShareUrl = "http://t.cn/8FYm2le";
+			url = "http://t.cn/8FYm2le";
 		} else {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
-		String title = mTitleString;
-		String imgUrl = imageUrl;
 		// Registers WeChat friend and circle sharing with the share URL and title. The image is
 		// set as the shared media.
-		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this, "YOUR_WEIXIN_APP_ID", mShareUrl);
+		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this, "YOUR_WEIXIN_APP_ID", url);
         wxHandler.setWXTitle(title);
-        UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(this, "YOUR_WEIXIN_APP_ID", mShareUrl);
+        UMWXHandler circleHandler = mController.getConfig().supportWXCirclePlatform(this, "YOUR_WEIXIN_APP_ID", url);
         circleHandler.setCircleTitle(title);
-        mController.setShareMedia(new UMImage(this, imgUrl));
+        mController.setShareMedia(new UMImage(this, imageUrl));
 	}
 	
 	@Override
@@ -299,7 +296,7 @@ public class LinkActivity extends BaseActivity{
 		articleTime = (TextView) findViewById(R.id.thirdgrade_articletime);
 		ad_view = (ImageView) findViewById(R.id.thirdgrade_ad_view);
 		//头部
-		headerView = (View) getLayoutInflater().inflate(R.layout.thirdgrade, null);
+		headerView = getLayoutInflater().inflate(R.layout.thirdgrade, null);
 		coverImage = (ImageView) headerView.findViewById(R.id.third_coverImage);
 		title = (TextView) headerView.findViewById(R.id.third_title);
 		praisecnt = (TextView) headerView.findViewById(R.id.third_praisecnt);
@@ -353,14 +350,13 @@ public class LinkActivity extends BaseActivity{
 	
 	/**
 	 * 将阅读，收藏评论等数值限制显示为不大于9999
-	 * @param date
+	 * @param count
 	 */
-	private String limitDisplayCnt(int date) {
+	private String limitDisplayCnt(int count) {
 		
 		// Counts of 10000 and above display as 9999. For example, 12345 shows as "9999" and 9999
 		// stays "9999".
-		int i = (date>= 10000) ? 9999 : date;
-		return new StringBuilder(String.valueOf(i)).toString();
+		return String.valueOf((count >= 10000) ? 9999 : count);
 	}
 	
 	private void setTitleBackground(int style) {
@@ -526,8 +522,8 @@ public class LinkActivity extends BaseActivity{
 				cBlistView.refreshableView.setVisibility(View.VISIBLE);
 				mHandler.sendEmptyMessage(FLOAT_BUTTON_SHOW);
 			} else if (response instanceof GetCommentResponse) {
-				BaseResponse resp = (GetCommentResponse) response;
-				List<CommentBean> cbList = ((GetCommentResponse)resp).commentBeanList;
+				GetCommentResponse resp = (GetCommentResponse) response;
+				List<CommentBean> cbList = resp.commentBeanList;
 				if(cbList != null){
 					// pageIndex is read when the response arrives, so page 1 replaces the list and
 					// later pages append to it. Only entries with commentType 0 are kept.
@@ -550,8 +546,7 @@ public class LinkActivity extends BaseActivity{
 			}else if (response instanceof NamingResponse) {
 				NamingResponse r = (NamingResponse)response;
 				if(r.nameBeanList != null && r.nameBeanList.size()>0){
-					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls,ad_view,mNamingOption);
+					imageLoader.displayImage(r.nameBeanList.get(0).imageUrl,ad_view,mNamingOption);
 				}
 			}else if (response instanceof PraiseResponse) {
 				
@@ -568,12 +563,11 @@ public class LinkActivity extends BaseActivity{
 				mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 			}
 		} else if(response!=null && response.errorCode == 200){
-			new Toast(this);
 			Toast.makeText(this, "该文章已下线", 2000).show();
-			ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(5,articleId);
+			ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(SecondGradeActivity.THEME_FAV,articleId);
 			mDB.unFavoriteArticle(articleId);
 			if(articleBean !=null){
-				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(5);
+				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(SecondGradeActivity.THEME_FAV);
 				favList.remove(articleBean);
 			}
 			mDB.deleteArticle(String.valueOf(articleId),themeType);
@@ -583,7 +577,6 @@ public class LinkActivity extends BaseActivity{
 		} else if(response!=null && response instanceof ArticleDetailResponse && response.errorCode != 500){
 			ArticleDetailResponse articleResp = (ArticleDetailResponse) response;
 			if(articleResp.articleDetailBean != null){
-				new Toast(this);
 				Toast.makeText(this, "网络不给力", 1000).show();
 			}
 		}
@@ -623,13 +616,13 @@ public class LinkActivity extends BaseActivity{
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 				// The image is scaled to maxBitmapWidth and keeps its aspect ratio. For example,
-				// with a width of 700 a 350x200 image gives radio 2.0 and a height of 400.
-				float radio = (float)maxBitmapWidth/loadedImage.getWidth();
+				// with a width of 700 a 350x200 image gives ratio 2.0 and a height of 400.
+				float ratio = (float)maxBitmapWidth/loadedImage.getWidth();
 				((ImageView)view).setScaleType(ImageView.ScaleType.FIT_XY);
 				
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
 				lp.width = maxBitmapWidth;
-				lp.height = (int)(loadedImage.getHeight() * radio);
+				lp.height = (int)(loadedImage.getHeight() * ratio);
 				view.setLayoutParams(lp);
 			}
 			@Override
@@ -637,7 +630,7 @@ public class LinkActivity extends BaseActivity{
 				
 			}
 		});
-		iv.setTag(Integer.valueOf(index));
+		iv.setTag(index);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -676,32 +669,30 @@ public class LinkActivity extends BaseActivity{
 		return tv;
 	}
 	
-	private String showTitle(String s,int i){
-		String title = s;
-		if(!isEmpty(s) && !isEmpty(String.valueOf(i))){
-			if(s.length()>i){
-				// A string longer than i keeps i - 1 characters and gets six dots. For example, i
-				// = 10 with a 12-character title gives 9 characters plus "......".
-				title =  s.substring(0, i - 1) + "......";
+	private String showTitle(String text,int maxLength){
+		String title = text;
+		if(!isEmpty(text) && !isEmpty(String.valueOf(maxLength))){
+			if(text.length()>maxLength){
+				// A string longer than maxLength keeps maxLength - 1 characters and gets six dots.
+				// For example, 10 with a 12-character title gives 9 characters plus "......".
+				title =  text.substring(0, maxLength - 1) + "......";
 			}
 		}
 		return title;
 	}
 	
-	private void setArticleDetail(ArticleDetailBean aDetailBean) {
-		
-		ArticleDetailBean aDBean = aDetailBean;
+	private void setArticleDetail(ArticleDetailBean aDBean) {
 		
 		// The buffer and counter are reset so that a repeat call numbers the images from 0 again.
 		imgUrlsBuffer.setLength(0);
 		imgIndex = 0;
-		hasPraise = aDetailBean.hasPraise;
+		hasPraise = aDBean.hasPraise;
 		if ((aDBean.coverImage != null) && !aDBean.coverImage.equals("")) {
 			// When there is a cover it is picture 0, and body images follow in append order. Each
 			// view's tag is its position in imgUrlsBuffer split on ";", so every append must stay
 			// paired with one imgIndex++. For example, a cover plus two body images gives tags 0,
 			// 1 and 2.
-			coverImage.setTag(Integer.valueOf(imgIndex++));
+			coverImage.setTag(imgIndex++);
 			imgUrlsBuffer.append(aDBean.coverImage).append(";");
 			coverImage.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -728,8 +719,6 @@ public class LinkActivity extends BaseActivity{
 		if(aDBean.createTime!=null){
 			articleTime.setText(Util.getTimeDescription(aDBean.createTime));
 		}
-		int i;
-		
 		String shareText = "";
 		
 		// hasPre turns false after an image, so the next text block gets a top margin and text
@@ -741,7 +730,7 @@ public class LinkActivity extends BaseActivity{
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) articlecontent.getLayoutParams();
 			lp.bottomMargin = contentPadding;
 			articlecontent.setLayoutParams(lp);
-			for (i=0;i<aDBean.contents.size();i++) {
+			for (int i=0;i<aDBean.contents.size();i++) {
 				String content = aDBean.contents.get(i).content;
 				if (content != null && content.trim().length()>0) {
 					articlecontent.addView(createTextView(content,hasPre));
@@ -755,8 +744,8 @@ public class LinkActivity extends BaseActivity{
 				String imageUrl = aDBean.contents.get(i).images;
 				if (imageUrl != null && imageUrl.trim().length() > 0) {
 					imgUrlsBuffer.append(imageUrl.trim()).append(";");
-				 	Log.d(TAG, new StringBuilder(String.valueOf(imgUrlsBuffer.toString())).append("/").append(imgIndex).toString());
-					Log.d(TAG, new StringBuilder(String.valueOf(imageUrl)).append("/").append(imgIndex).toString());
+				 	Log.d(TAG, imgUrlsBuffer.toString() + "/" + imgIndex);
+					Log.d(TAG, imageUrl + "/" + imgIndex);
 
 					articlecontent.addView(createImageView(imageUrl,imgIndex++,(i == 0)));
 					hasPre = false;
@@ -840,22 +829,21 @@ public class LinkActivity extends BaseActivity{
 			}
 		}
 		praiseCnting = aDBean.praiseCnt;
-		String s = new StringBuilder().append("aDBean:").append(aDBean.toString()).toString();
-		Log.d(TAG, s);
+		Log.d(TAG, "aDBean:" + aDBean.toString());
 		//设置分享内容
 		if(!isSoftArticle){
 			if(shareText.length()>=80){
-				setController(showTitle(aDBean.title,10), new StringBuilder(String.valueOf(aDBean.praiseCnt)).toString(),
-						new StringBuilder(String.valueOf(aDBean.commentCnt)).toString(), 
-						new StringBuilder(String.valueOf(aDBean.readCnt)).toString(),
+				setController(showTitle(aDBean.title,10), String.valueOf(aDBean.praiseCnt),
+						String.valueOf(aDBean.commentCnt),
+						String.valueOf(aDBean.readCnt),
 						aDBean.coverImage, aDBean.shareUrl);
 			} else {
 				if ("".equals(shareText)) {
 					shareText = " ";
 				}
-				setController(showTitle(aDBean.title,10), new StringBuilder(String.valueOf(aDBean.praiseCnt)).toString(),
-						new StringBuilder(String.valueOf(aDBean.commentCnt)).toString(), 
-						new StringBuilder(String.valueOf(aDBean.readCnt)).toString(),
+				setController(showTitle(aDBean.title,10), String.valueOf(aDBean.praiseCnt),
+						String.valueOf(aDBean.commentCnt),
+						String.valueOf(aDBean.readCnt),
 						aDBean.coverImage, aDBean.shareUrl);
 			}
 			mShareContext = showTitle(shareText,80);
@@ -912,7 +900,7 @@ public class LinkActivity extends BaseActivity{
 				intent.putExtra("parentId", commentBean.commentId);
 				intent.putExtra("articleId", articleId);
 				intent.setClass(LinkActivity.this, WriteCommentActivity.class);
-				startActivityForResult(intent, 10);
+				startActivityForResult(intent, ThirdGradeActivity.WRITE_COMMENT);
 				dismiss();
 			}
 			@Override
@@ -1046,7 +1034,7 @@ public class LinkActivity extends BaseActivity{
 	}
 	
 	private void initPanel(){
-		DetailMenuView = new DetailMenuView(this).view;
+		detailMenuView = new DetailMenuView(this).view;
 		rotateWindowManager =  (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		rotateLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, mManagerType,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
@@ -1060,12 +1048,12 @@ public class LinkActivity extends BaseActivity{
 		// This runs from onCreate through initPanel, before this article's detail arrives, so it
 		// reads whatever Constants.mDBean held at that moment.
 		mTitleString  = Constants.mDBean.title;
-		mPraiseString = Constants.mDBean.praiseCnt;
-		mConmmentString = Constants.mDBean.commentCnt;
-		mReadcntString = Constants.mDBean.readCnt;
+		mPraiseCnt = Constants.mDBean.praiseCnt;
+		mCommentCnt = Constants.mDBean.commentCnt;
+		mReadCnt = Constants.mDBean.readCnt;
 		if(Constants.mDBean.contents != null && Constants.mDBean.contents.size()>0){
-			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
-			mContentString = mDBean.content;
+			ArticleDetailContentsBean firstContent = Constants.mDBean.contents.get(0);
+			mContentString = firstContent.content;
 			// The content is cut to its first 80 characters; an image-only entry has none.
 			if(mContentString != null && mContentString.length()>80){
 				mContentString = mContentString.substring(0, 80);
@@ -1102,9 +1090,9 @@ public class LinkActivity extends BaseActivity{
 		public Bitmap bitmap;
 		private int mTempPosition;
 
-		public CommentBeanListAdapter(Context context,List<CommentBean> be) {//BeanList
+		public CommentBeanListAdapter(Context context,List<CommentBean> arraylistdata) {//BeanList
 			super();
-			this.arraylistdata = be;
+			this.arraylistdata = arraylistdata;
 			this.context = context;
 		}
 
@@ -1141,7 +1129,7 @@ public class LinkActivity extends BaseActivity{
 			if ((convertView == null)||(convertView==headerView)) {
 				holder = new RecentViewHolder();
 				
-				convertView = (View) LinkActivity.this.mInflater.inflate(R.layout.thirdgrade_commentlist_item, null);
+				convertView = LinkActivity.this.mInflater.inflate(R.layout.thirdgrade_commentlist_item, null);
 				holder.TCI_imageview = (ImageView) convertView.findViewById(R.id.TCI_imageview);
 				holder.imageview = (ImageView) convertView.findViewById(R.id.TCI_imageview);
 				holder.TCI_comment = (TextView) convertView.findViewById(R.id.TCI_comment);
@@ -1204,9 +1192,9 @@ public class LinkActivity extends BaseActivity{
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 10 is the write-comment page, and result 10 from it is treated as a posted
-		// comment. Comments reload from page 1 and the shown count rises by one.
-		if(requestCode == 10 && resultCode == 10){//写评论界面返回
+		// WRITE_COMMENT is the write-comment page's request code, and the same result from it is
+		// treated as a posted comment. Comments reload from page 1 and the shown count rises by one.
+		if(requestCode == ThirdGradeActivity.WRITE_COMMENT && resultCode == ThirdGradeActivity.WRITE_COMMENT){//写评论界面返回
 			pageIndex = 1;
 			getArticleComments(articleId, pageIndex);
 			if (mArticleListBean != null) {
@@ -1236,7 +1224,7 @@ public class LinkActivity extends BaseActivity{
 				intent_writecomment.setClass(LinkActivity.this, WriteCommentActivity.class);
 				intent_writecomment.putExtra("articleId", articleId);
 				intent_writecomment.putExtra("themeType", themeType);
-				startActivityForResult(intent_writecomment, 10);
+				startActivityForResult(intent_writecomment, ThirdGradeActivity.WRITE_COMMENT);
 				// The panel closes 1000 ms after the write-comment page opens.
 				mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 				break;
@@ -1262,9 +1250,9 @@ public class LinkActivity extends BaseActivity{
 				break;
 				
 			case R.id.linearlayout_detailmenu_right://收藏
-				// List 5 holds the favorite articles. The database and this in-memory list are
-				// updated together in both branches.
-				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(5);//获得所有收藏文章
+				// The THEME_FAV list holds the favorite articles. The database and this in-memory
+				// list are updated together in both branches.
+				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance().getList(SecondGradeActivity.THEME_FAV);//获得所有收藏文章
 				Boolean hasFav = PreloadUtil.hasFav(LinkActivity.this,articleId);//判断是否有收藏过这个文章
 				if(!hasFav){//没有收藏就收藏，，收藏过就删除
 					if(mArticleListBean != null){//不为空时，保存数据库
@@ -1278,7 +1266,7 @@ public class LinkActivity extends BaseActivity{
 					}
 					mHandler.sendEmptyMessageDelayed(MSG_HIDEPANEL, 1000);
 				}else{
-					ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(5,articleId);
+					ArticleListBean articleBean =PreloadUtil.getInstance().queryArticle(SecondGradeActivity.THEME_FAV,articleId);
 					favIv.setImageResource(R.drawable.collecting_detailmenu_up);
 					favTv.setTextColor(Color.WHITE);
 					favTv.setText("收藏");
@@ -1374,7 +1362,7 @@ public class LinkActivity extends BaseActivity{
 		public DetailMenuView(Context context) {
 			super(context);
 			onClickListener clickListener = new onClickListener();
-			view = (View) LayoutInflater.from(getContext()).inflate(R.layout.detailmenu, null);
+			view = LayoutInflater.from(getContext()).inflate(R.layout.detailmenu, null);
 			RelativeLayout viewBackground = (RelativeLayout) view.findViewById(R.id.detailmenu_background);//窗体布局
 			viewBackground.setOnKeyListener(new View.OnKeyListener() {
 				@Override
@@ -1544,7 +1532,7 @@ public class LinkActivity extends BaseActivity{
 				favTv.setText("已收藏");
 			}else{
 				favIv.setImageResource(R.drawable.collecting_detailmenu_up);
-				favTv.setTextColor(-1);
+				favTv.setTextColor(Color.WHITE);
 				favTv.setText("收藏");
 			}
 			if(hasPraise > 0){
@@ -1561,7 +1549,7 @@ public class LinkActivity extends BaseActivity{
 			}
 			
 			showFloatButton();
-			DetailMenuView.postInvalidate();
+			detailMenuView.postInvalidate();
 			imageViewForFB.setImageResource(R.drawable.floatingbuttont_down);
 			refreshPanel();
 
@@ -1578,7 +1566,7 @@ public class LinkActivity extends BaseActivity{
 			// key do nothing once it is closed.
 			if (isShowPanel) {
 				imageViewForFB.setImageResource(R.drawable.floatingbuttont);
-				rotateWindowManager.removeView(DetailMenuView);
+				rotateWindowManager.removeView(detailMenuView);
 				isShowPanel = false;
 			}
 		}
@@ -1588,9 +1576,9 @@ public class LinkActivity extends BaseActivity{
 		// The same rule applies to the panel. It is added once, later calls only update its
 		// layout, and isShowPanel is set afterwards.
 		if (!isShowPanel) {
-			rotateWindowManager.addView(DetailMenuView, rotateLayoutParams);
+			rotateWindowManager.addView(detailMenuView, rotateLayoutParams);
 		} else {
-			rotateWindowManager.updateViewLayout(DetailMenuView, rotateLayoutParams);
+			rotateWindowManager.updateViewLayout(detailMenuView, rotateLayoutParams);
 		}
 		isShowPanel = true;
 	}

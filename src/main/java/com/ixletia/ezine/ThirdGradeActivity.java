@@ -141,7 +141,7 @@ public class ThirdGradeActivity extends BaseActivity {
 	private int maxBitmapHeight = -1;
 	private int mManagerType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 	private boolean parse;
-	int mConmmentString;
+	int mCommentCnt;
 	private int contentPadding;
 	private boolean isShowPanel = false;// 判断当前是否显示PopupWindow
 	private ViewPager.LayoutParams paramsOfPanel = new ViewPager.LayoutParams();
@@ -205,8 +205,8 @@ public class ThirdGradeActivity extends BaseActivity {
 	DisplayImageOptions mNamingOption;
 	private View viewForFB;
 	private int statusBarHeight;
-	int mPraiseString;
-	int mReadcntString;
+	int mPraiseCnt;
+	int mReadCnt;
 	private String mTitleString;
 	private String mContentString;
 	private Bitmap mBitmap;
@@ -285,15 +285,15 @@ public class ThirdGradeActivity extends BaseActivity {
 	}
 
 	private void setShareContent(boolean isSetUrl, String shareUrl) {
-		String mShareUrl = "http://t.cn/8FYm2le";
+		String url = "http://t.cn/8FYm2le";
 		String constent;
 		// A null or empty shareUrl falls back to the fixed default. isSetUrl controls whether the
 		// URL is appended to the text.
 		if (shareUrl != null && !"".equals(shareUrl)) {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
 		if (isSetUrl) {
-			constent = mShareContext + mShareUrl;
+			constent = mShareContext + url;
 		} else {
 			constent = mShareContext;
 		}
@@ -303,22 +303,20 @@ public class ThirdGradeActivity extends BaseActivity {
 	/**
 	 * 设置分享相关数据
 	 */
-	private void setController(String mTitleString, String mPraiseString,
-			String mConmmentString, String mReadcntString, String imageUrl, String shareUrl) {
-		String mShareUrl = "http://t.cn/8FYm2le";
+	private void setController(String title, String praiseCnt,
+			String commentCnt, String readCnt, String imageUrl, String shareUrl) {
+		String url = "http://t.cn/8FYm2le";
 		if (shareUrl != null && !"".equals(shareUrl)) {
-			mShareUrl = shareUrl;
+			url = shareUrl;
 		}
-		String title = mTitleString;
-		String imgUrl = imageUrl;
 		UMWXHandler wxHandler = mController.getConfig().supportWXPlatform(this,
-				"YOUR_WEIXIN_APP_ID", mShareUrl);
+				"YOUR_WEIXIN_APP_ID", url);
 		wxHandler.setWXTitle(title);
 		UMWXHandler circleHandler = mController.getConfig()
 				.supportWXCirclePlatform(this, "YOUR_WEIXIN_APP_ID",
-						mShareUrl);
+						url);
 		circleHandler.setCircleTitle(title);
-		mController.setShareMedia(new UMImage(this, imgUrl));
+		mController.setShareMedia(new UMImage(this, imageUrl));
 	}
 
 	// 初始化界面控件
@@ -344,7 +342,7 @@ public class ThirdGradeActivity extends BaseActivity {
 		third_commentview = (ImageView) headerView
 				.findViewById(R.id.third_commentview);
 		cBlistView = (PullToRefreshListView) findViewById(R.id.thirdgrade_comment_listview);
-		mProgressBar = (View) findViewById(R.id.pb_progress);
+		mProgressBar = findViewById(R.id.pb_progress);
 		mProgressBar.setVisibility(View.VISIBLE);
 		cBlistView.refreshableView.addHeaderView(headerView);
 		cBlistView.refreshableView.setVisibility(View.GONE);
@@ -387,11 +385,11 @@ public class ThirdGradeActivity extends BaseActivity {
 	/**
 	 * Caps the display at 9999, so 12345 shows as "9999". Negative values pass through unchanged.
 	 */
-	private String limitDisplayCnt(int date) {
-		if (date >= 10000) {
-			date = 9999;
+	private String limitDisplayCnt(int count) {
+		if (count >= 10000) {
+			count = 9999;
 		}
-		return new StringBuilder().append(date).toString();
+		return String.valueOf(count);
 	}
 
 	// 设置根据主题设置标题栏背景图片
@@ -562,8 +560,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				}
 
 			} else if (response instanceof GetCommentResponse) { // 获得评论列表
-				GetCommentResponse response1 = (GetCommentResponse) response;
-				List<CommentBean> cbList = response1.commentBeanList;
+				GetCommentResponse resp = (GetCommentResponse) response;
+				List<CommentBean> cbList = resp.commentBeanList;
 				if (cbList != null) {
 					// Page 1 replaces the list and later pages append to it. Only commentType 0
 					// entries are kept, so callers that reload must set pageIndex to 1 first.
@@ -590,8 +588,7 @@ public class ThirdGradeActivity extends BaseActivity {
 				NamingResponse r = (NamingResponse) response;
 				// Only the first naming entry is shown, in ad_view.
 				if (r.nameBeanList != null && r.nameBeanList.size() > 0) {
-					String imageUrls = r.nameBeanList.get(0).imageUrl;
-					imageLoader.displayImage(imageUrls, ad_view, mNamingOption);
+					imageLoader.displayImage(r.nameBeanList.get(0).imageUrl, ad_view, mNamingOption);
 				}
 			} else if (response instanceof PraiseResponse) {
 
@@ -611,17 +608,17 @@ public class ThirdGradeActivity extends BaseActivity {
 			}
 
 		} else if (response != null && response.errorCode == 200) {
-			// Error code 200 means the article is offline. It is removed from the PreloadUtil list
-			// 5, from the favourites table and from the article table, and then the screen closes.
-			Toast toast2 = new Toast(this);
+			// Error code 200 means the article is offline. It is removed from the PreloadUtil
+			// THEME_FAV list, from the favourites table and from the article table, and then the
+			// screen closes.
 			Toast.makeText(this, "该文章已下线", 2000).show();
 			ArticleListBean articleBean = PreloadUtil.getInstance()
-					.queryArticle(5, articleId);
+					.queryArticle(SecondGradeActivity.THEME_FAV, articleId);
 			// 删除收藏表中有
 			mDB.unFavoriteArticle(articleId);
 			if (articleBean != null) {
 				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance()
-						.getList(5);
+						.getList(SecondGradeActivity.THEME_FAV);
 				favList.remove(articleBean);
 			}
 			mDB.deleteArticle(articleId + "", themeType);
@@ -633,9 +630,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				&& response.errorCode != 500) {
 			// Reached for a detail response whose code is neither 0, 200 nor 500. The toast
 			// appears only when the response still carries a detail bean.
-			ArticleDetailResponse response1 = (ArticleDetailResponse) response;
-			if (response1.articleDetailBean != null) {
-				Toast toast2 = new Toast(this);
+			ArticleDetailResponse articleResp = (ArticleDetailResponse) response;
+			if (articleResp.articleDetailBean != null) {
 				Toast.makeText(this, "网络不给力",
 						1000).show();
 			}
@@ -691,13 +687,13 @@ public class ThirdGradeActivity extends BaseActivity {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				// 根据最大宽度进行缩放图片大小
-				float radio = (maxBitmapWidth + 0f) / loadedImage.getWidth();
+				float ratio = (maxBitmapWidth + 0f) / loadedImage.getWidth();
 
 				((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view
 						.getLayoutParams();
 				lp.width = maxBitmapWidth;
-				lp.height = (int) (loadedImage.getHeight() * radio);
+				lp.height = (int) (loadedImage.getHeight() * ratio);
 				view.setLayoutParams(lp);
 			}
 
@@ -772,13 +768,12 @@ public class ThirdGradeActivity extends BaseActivity {
 	}
 
 	// 设置文章详情
-	private void setArticleDetail(ArticleDetailBean aDetailBean) {
-		ArticleDetailBean aDBean = aDetailBean;
+	private void setArticleDetail(ArticleDetailBean aDBean) {
 
 		imgUrlsBuffer.setLength(0);
 
 		imgIndex = 0;
-		hasPraise = aDetailBean.hasPraise;
+		hasPraise = aDBean.hasPraise;
 
 		if (aDBean.coverImage != null && !aDBean.coverImage.equals("")) {
 			coverImage.setTag(imgIndex++);
@@ -931,9 +926,7 @@ public class ThirdGradeActivity extends BaseActivity {
 
 		}
 		praiseCnting = aDBean.praiseCnt;
-		String aBeanList = new StringBuilder().append("aDBean:")
-				.append(aDBean.toString()).toString();
-		Log.d(TAG, aBeanList);
+		Log.d(TAG, "aDBean:" + aDBean.toString());
 
 		if (!isSoftArticle) {
 			if (shareText.length() >= 80) {
@@ -1292,7 +1285,7 @@ public class ThirdGradeActivity extends BaseActivity {
 	 * */
 	private void initPanel() {
 		// 创建myView对象
-		DetailMenuView = new DetailMenuView(this).view;
+		detailMenuView = new DetailMenuView(this).view;
 
 		rotateWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
@@ -1312,13 +1305,13 @@ public class ThirdGradeActivity extends BaseActivity {
 
 	private void setString() {
 		mTitleString = Constants.mDBean.title;
-		mPraiseString = Constants.mDBean.praiseCnt;
-		mConmmentString = Constants.mDBean.commentCnt;
-		mReadcntString = Constants.mDBean.readCnt;
+		mPraiseCnt = Constants.mDBean.praiseCnt;
+		mCommentCnt = Constants.mDBean.commentCnt;
+		mReadCnt = Constants.mDBean.readCnt;
 		if (Constants.mDBean.contents != null
 				&& Constants.mDBean.contents.size() > 0) {
-			ArticleDetailContentsBean mDBean = Constants.mDBean.contents.get(0);
-			mContentString = mDBean.content;
+			ArticleDetailContentsBean firstContent = Constants.mDBean.contents.get(0);
+			mContentString = firstContent.content;
 			// Cuts off hard at 80 characters with no ellipsis, unlike showTitle. An image-only
 			// entry has no text.
 			if (mContentString != null && mContentString.length() > 80) {
@@ -1358,7 +1351,7 @@ public class ThirdGradeActivity extends BaseActivity {
 				linearLayoutButtom.setClickable(true);
 			}
 			showFloatButton();
-			DetailMenuView.postInvalidate();
+			detailMenuView.postInvalidate();
 			imageViewForFB.setImageResource(R.drawable.floatingbuttont_down);
 			refreshPanel();
 			linearSinaWeibo.setEnabled(true);
@@ -1371,12 +1364,12 @@ public class ThirdGradeActivity extends BaseActivity {
 	public void hidePanel() {
 
 		if (!isSoftArticle) {
-			// isShowPanel tracks whether DetailMenuView is attached. removeView on a view that is
+			// isShowPanel tracks whether detailMenuView is attached. removeView on a view that is
 			// not attached throws, so the flag must be cleared only here and set only in
 			// refreshPanel.
 			if (isShowPanel) {
 				imageViewForFB.setImageResource(R.drawable.floatingbuttont);
-				rotateWindowManager.removeView(DetailMenuView);
+				rotateWindowManager.removeView(detailMenuView);
 				isShowPanel = false;
 			}
 		}
@@ -1384,17 +1377,16 @@ public class ThirdGradeActivity extends BaseActivity {
 
 	private void refreshPanel() {
 		if (!isShowPanel) {
-			rotateWindowManager.addView(DetailMenuView, rotateLayoutParams);
+			rotateWindowManager.addView(detailMenuView, rotateLayoutParams);
 		} else {
-			rotateWindowManager.updateViewLayout(DetailMenuView,
+			rotateWindowManager.updateViewLayout(detailMenuView,
 					rotateLayoutParams);
 		}
 		isShowPanel = true;
 	}
 
 	/**
-	 * Shares its name with the field that holds the panel root. In initPanel the assignment target
-	 * is the field and the name after new is this class; only .view is kept. The constructor fills
+	 * initPanel keeps only .view, the panel root, in the field detailMenuView. The constructor fills
 	 * praiseIv, favIv, linearLayoutButtom and the share rows, so initPanel must run before
 	 * showPanel or any panel click.
 	 */
@@ -1403,7 +1395,7 @@ public class ThirdGradeActivity extends BaseActivity {
 
 		public DetailMenuView(Context context) {
 			super(context);
-			onClickListener onClickListener = new onClickListener();
+			onClickListener clickListener = new onClickListener();
 
 			view = LayoutInflater.from(getContext()).inflate(
 					R.layout.detailmenu, null);
@@ -1448,17 +1440,17 @@ public class ThirdGradeActivity extends BaseActivity {
 
 			mFloatBack = (ImageView) view.findViewById(R.id.detailback_center);
 
-			linearLayoutTop.setOnClickListener(onClickListener);// 点击评论
-			linearLayoutButtom.setOnClickListener(onClickListener);// 点击赞
+			linearLayoutTop.setOnClickListener(clickListener);// 点击评论
+			linearLayoutButtom.setOnClickListener(clickListener);// 点击赞
 
-			linearLayoutLeft.setOnClickListener(onClickListener);// 点击分享
-			linearLayoutRight.setOnClickListener(onClickListener);// 点击收藏
+			linearLayoutLeft.setOnClickListener(clickListener);// 点击分享
+			linearLayoutRight.setOnClickListener(clickListener);// 点击收藏
 
-			linearSinaWeibo.setOnClickListener(onClickListener);
-			linearWeiXin.setOnClickListener(onClickListener);
-			linearCircleFriend.setOnClickListener(onClickListener);
-			linearTencentWeibo.setOnClickListener(onClickListener);
-			mFloatBack.setOnClickListener(onClickListener);
+			linearSinaWeibo.setOnClickListener(clickListener);
+			linearWeiXin.setOnClickListener(clickListener);
+			linearCircleFriend.setOnClickListener(clickListener);
+			linearTencentWeibo.setOnClickListener(clickListener);
+			mFloatBack.setOnClickListener(clickListener);
 			praiseIv = (ImageView) view.findViewById(R.id.detailmenu_buttom);
 			praiseTv = (TextView) view.findViewById(R.id.praise_detailmenu);
 			favIv = (ImageView) view.findViewById(R.id.detailmenu_right);
@@ -1503,11 +1495,11 @@ public class ThirdGradeActivity extends BaseActivity {
 				}
 				break;
 			case R.id.linearlayout_detailmenu_right:
-				// Adds to or removes from both the database and the in-memory list 5 of
+				// Adds to or removes from both the database and the in-memory THEME_FAV list of
 				// PreloadUtil. If mArticleListBean is null, nothing is saved and nothing shows
 				// the article as saved.
 				ArrayList<ArticleListBean> favList = PreloadUtil.getInstance()
-						.getList(5);
+						.getList(SecondGradeActivity.THEME_FAV);
 				Boolean hasFav = PreloadUtil.hasFav(ThirdGradeActivity.this,
 						articleId);
 				if (!hasFav) {
@@ -1525,7 +1517,7 @@ public class ThirdGradeActivity extends BaseActivity {
 					}
 				} else { // 如果收藏过删除记录
 					ArticleListBean articleBean = PreloadUtil.getInstance()
-							.queryArticle(5, articleId);
+							.queryArticle(SecondGradeActivity.THEME_FAV, articleId);
 					favIv.setImageResource(R.drawable.collecting_detailmenu_up);
 					favTv.setTextColor(Color.WHITE);
 					favTv.setText("收藏");
@@ -1611,7 +1603,7 @@ public class ThirdGradeActivity extends BaseActivity {
 	}
 
 	private WindowManager rotateWindowManager;
-	private View DetailMenuView;
+	private View detailMenuView;
 
 	/**
 	 * 分享到新浪微博
@@ -1715,8 +1707,8 @@ public class ThirdGradeActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
 		layoutParamsForFB.gravity = Gravity.LEFT | Gravity.TOP;
 		if (sharedPreferencesForFB.getInt("isFirst", 0) == 0) {
-			layoutParamsForFB.x = (int) 0;
-			layoutParamsForFB.y = (int) 200;
+			layoutParamsForFB.x = 0;
+			layoutParamsForFB.y = 200;
 		} else {
 			layoutParamsForFB.x = sharedPreferencesForFB.getInt("x", 0);
 			layoutParamsForFB.y = sharedPreferencesForFB.getInt("y", 0);
@@ -1779,10 +1771,10 @@ public class ThirdGradeActivity extends BaseActivity {
 			rootView.getWindowVisibleDisplayFrame(rect);
 			statusBarHeight = rect.top;
 		}
-		layoutParamsForFB.x = (int) x;
+		layoutParamsForFB.x = x;
 		// Raw touch coordinates are screen based, so the status bar height is subtracted. For
 		// example, raw 500, press offset 20 and status bar 50 give y = 430.
-		layoutParamsForFB.y = (int) y - statusBarHeight;
+		layoutParamsForFB.y = y - statusBarHeight;
 		showFloatButton();
 
 	}
