@@ -313,41 +313,41 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
     private void initContentView() {
         tabHost = (TabHost) this.findViewById(R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
-        Intent it0 = new Intent(this, SecondGradeActivity.class);
+        Intent fashionIntent = new Intent(this, SecondGradeActivity.class);
 
-        it0.putExtra("intent_source", "MAIN");
+        fashionIntent.putExtra("intent_source", "MAIN");
 
         // secondgrade_style picks the page variant: 3, 0, 1, 2, 4, 5 in tab order. The favourites
         // tab carries no intent_source.
-        it0.putExtra("secondgrade_style", 3);
-        tabHost.addTab(tabHost.newTabSpec("尚时代").setIndicator("").setContent(it0));
+        fashionIntent.putExtra("secondgrade_style", 3);
+        tabHost.addTab(tabHost.newTabSpec("尚时代").setIndicator("").setContent(fashionIntent));
 
-        Intent it2 = new Intent(this, SecondGradeActivity.class);
-        it2.putExtra("secondgrade_style", 0);
-        it2.putExtra("intent_source", "MAIN");
-        tabHost.addTab(tabHost.newTabSpec("最热门").setIndicator("").setContent(it2));
+        Intent hotIntent = new Intent(this, SecondGradeActivity.class);
+        hotIntent.putExtra("secondgrade_style", 0);
+        hotIntent.putExtra("intent_source", "MAIN");
+        tabHost.addTab(tabHost.newTabSpec("最热门").setIndicator("").setContent(hotIntent));
 
-        Intent it3 = new Intent(this, SecondGradeActivity.class);
-        it3.putExtra("intent_source", "MAIN");
-        it3.putExtra("secondgrade_style", 1);
-        tabHost.addTab(tabHost.newTabSpec("爱他她").setIndicator("").setContent(it3));
+        Intent loveIntent = new Intent(this, SecondGradeActivity.class);
+        loveIntent.putExtra("intent_source", "MAIN");
+        loveIntent.putExtra("secondgrade_style", 1);
+        tabHost.addTab(tabHost.newTabSpec("爱他她").setIndicator("").setContent(loveIntent));
 
-        Intent it4 = new Intent(this, SecondGradeActivity.class);
-        it4.putExtra("intent_source", "MAIN");
-        it4.putExtra("secondgrade_style", 2);
-        tabHost.addTab(tabHost.newTabSpec("美颜形").setIndicator("").setContent(it4));
+        Intent beautyIntent = new Intent(this, SecondGradeActivity.class);
+        beautyIntent.putExtra("intent_source", "MAIN");
+        beautyIntent.putExtra("secondgrade_style", 2);
+        tabHost.addTab(tabHost.newTabSpec("美颜形").setIndicator("").setContent(beautyIntent));
 
-        Intent it5 = new Intent(this, SecondGradeActivity.class);
-        it5.putExtra("intent_source", "MAIN");
-        it5.putExtra("secondgrade_style", 4);
-        tabHost.addTab(tabHost.newTabSpec("家天下").setIndicator("").setContent(it5));
+        Intent homeIntent = new Intent(this, SecondGradeActivity.class);
+        homeIntent.putExtra("intent_source", "MAIN");
+        homeIntent.putExtra("secondgrade_style", 4);
+        tabHost.addTab(tabHost.newTabSpec("家天下").setIndicator("").setContent(homeIntent));
 
-        Intent it6 = new Intent(this, SecondGradeActivity.class);
-        it6.putExtra("secondgrade_style", 5);
-        tabHost.addTab(tabHost.newTabSpec("收藏夹").setIndicator("").setContent(it6));
+        Intent favoriteIntent = new Intent(this, SecondGradeActivity.class);
+        favoriteIntent.putExtra("secondgrade_style", 5);
+        tabHost.addTab(tabHost.newTabSpec("收藏夹").setIndicator("").setContent(favoriteIntent));
 
-        Intent itPage = new Intent(this, SisterCommunityActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("姐妹圈").setIndicator("").setContent(itPage));
+        Intent sisterIntent = new Intent(this, SisterCommunityActivity.class);
+        tabHost.addTab(tabHost.newTabSpec("姐妹圈").setIndicator("").setContent(sisterIntent));
 
         Activity activity = getCurrentActivity();
         // 如果当前是主题页面，就销毁姐妹圈的ImageCache
