@@ -255,9 +255,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		    if (mVersionBean.isForce == 1) {// 新版本强制升级
 		    	mForceUpgrade=true;
 		    	mForceDialogUpgrade = new ForceUpdateDialog(this);
-		    	ForceUpdateDialog();
+		    	showForceUpdateDialog();
 		    } else {//普通升级
-		    	UpdateDialog();
+		    	showUpdateDialog();
 		    }
 		} else {//已经是最新版本
 			if(clickTimes == 0){
@@ -276,7 +276,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	
 	
 	//版本强更
-	 public void ForceUpdateDialog(){
+	 public void showForceUpdateDialog(){
 	        AlertDialog dlg = new AlertDialog.Builder(this).create();
 	        dlg.show();
 	        dlg.setCanceledOnTouchOutside(false);
@@ -322,7 +322,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 普通升级
 	 */
-	public void UpdateDialog(){
+	public void showUpdateDialog(){
 		AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		dlg.setCanceledOnTouchOutside(false);

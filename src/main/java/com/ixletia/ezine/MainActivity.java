@@ -757,19 +757,19 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                 if (mVersionBean.isForce == 1) {
                     mForceUpgrade = true;
                     mForceDialog = new ForceUpdateDialog(this);
-                    ForceUpdateDialog();
+                    showForceUpdateDialog();
                 } else {
                     // The optional prompt shows only while the tipupdate preference is on, which
                     // defaults to on.
                     if (mHelper.getBoolean("tipupdate", true)) {
-                        UpdateDialog();
+                        showUpdateDialog();
                     }
                 }
             }
         }
     }
 
-    public void ForceUpdateDialog() {
+    public void showForceUpdateDialog() {
         final AlertDialog dlg = new AlertDialog.Builder(this).create();
         // Must come before show(). Window features cannot be requested once the dialog window is
         // created.
@@ -818,7 +818,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     }
 
-    public void UpdateDialog() {
+    public void showUpdateDialog() {
         final AlertDialog dlg = new AlertDialog.Builder(this).create();
         dlg.setCanceledOnTouchOutside(false);
         dlg.show();
