@@ -568,7 +568,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     private void statExitApp() {
         Intent it = new Intent(this, AutoUpdateService.class);
-        it.putExtra("cmd", 3);
+        it.putExtra(AutoUpdateService.EXTRA_CMD, AutoUpdateService.CMD_EXITAPP);
         startService(it);
     }
 
@@ -585,7 +585,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         Intent it = new Intent(this, AutoUpdateService.class);
         // Command 2 asks the service to clear caches up to the saved size. Command 3 in
         // statExitApp reports the exit.
-        it.putExtra("cmd", 2);
+        it.putExtra(AutoUpdateService.EXTRA_CMD, AutoUpdateService.CMD_CLEARCACHE);
         String maxCacheSize = mHelper.getString(CACHESIZE);
         it.putExtra(CACHESIZE, maxCacheSize);
         startService(it);
@@ -1031,7 +1031,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         public void run() {
             while (true) {
                 try {
-                    Thread.sleep(600000);
+                    Thread.sleep(MINTIME);
                 } catch (InterruptedException e) {
 
                 }
@@ -1044,7 +1044,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         switch (view.getId()) {
             case R.id.headImageView:
                 Intent mIntent = new Intent(this, PersonalSettingsActivity.class);
-                startActivityForResult(mIntent, 110);
+                startActivityForResult(mIntent, Constants.GO_TO_SETTING);
                 break;
             case R.id.comments:
                 Bundle data = new Bundle();
@@ -1060,7 +1060,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                 Util.startActivity(this, SystemSettingActivity.class);
                 break;
             case R.id.about:
-                Util.startActivityForResult(this, AboutActivity.class, null, 111);
+                Util.startActivityForResult(this, AboutActivity.class, null, Constants.GO_TO_ABOUT);
                 break;
 
         }
@@ -1256,7 +1256,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 111 comes from the about page. A RESULT_OK from it closes the main
         // activity.
-        if (111 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_ABOUT == requestCode && RESULT_OK == resultCode) {
             finish();
         }
     }
