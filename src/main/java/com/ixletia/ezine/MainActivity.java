@@ -523,7 +523,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     @Override
     public void onStartDrag(View view) {
-        TextView tvTitle = (TextView) ((LinearLayout) view).findViewById(R.id.title);
+        TextView tvTitle = (TextView) view.findViewById(R.id.title);
         // The dragged item's title text is used as the tab tag. It must equal one of the tag
         // strings added in initContentView, or no tab is selected.
         tabHost.setCurrentTabByTag(tvTitle.getText().toString());
@@ -699,9 +699,9 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
      * Flags 1 to 4 map to per-channel preference switches that default to off. Any other flag
      * counts as enabled.
      */
-    private boolean checkOfflineDownload(int flag2) {
+    private boolean checkOfflineDownload(int flag) {
         boolean isOfflineDownload = true;
-        switch (flag2) {
+        switch (flag) {
             case 1:
                 isOfflineDownload = mHelper.getBoolean(LOVEHIMSHE, false);
                 break;
@@ -806,7 +806,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // isOnKeyBack stays true unless "update now" was tapped, so any other dismissal of
                 // the forced dialog, back included, finishes the activity.
                 if (isOnKeyBack) {
@@ -895,11 +895,10 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         if (mForceDialog.progressbar != null) {
             mForceDialog.progressbar.setProgress(progress);
             if (mForceDialog.progressbar.getMax() > 0) {
-                int tmp = progress * 100;
                 // Integer division happens before widening to double, so the percent has no
                 // fraction. Example: progress 37 of max 200 gives 3700 / 200 = 18, shown as
                 // "18.0%".
-                double percent = tmp / mForceDialog.progressbar.getMax();
+                double percent = progress * 100 / mForceDialog.progressbar.getMax();
                 mForceDialog.tv_percent.setText(percent + "%");
 
             }
@@ -933,15 +932,15 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String ACTION = intent.getAction();
-            if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONCANCEL)) {
+            String action = intent.getAction();
+            if (action.equals(UpgradeService.ACTION_UPGRADE_ONCANCEL)) {
                 // 更新取消
                 upgradeHandler.sendEmptyMessage(0);
 
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNBEFORE)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNBEFORE)) {
                 upgradeHandler.sendEmptyMessage(1);
 
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNEFINISH)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNEFINISH)) {
                 // 下载完成
 
                 if (mForceUpgrade) {
@@ -953,10 +952,10 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                 msg.getData().putString("filePath", apkFile);
                 upgradeHandler.sendMessage(msg);
 
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNERROR)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNERROR)) {
                 // 下载失败
                 upgradeHandler.sendEmptyMessage(3);
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNING)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNING)) {
                 float progres = intent.getFloatExtra("progress", 0);
                 Message msg = new Message();
                 msg.what = 4;
