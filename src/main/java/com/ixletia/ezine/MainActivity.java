@@ -375,7 +375,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     }
 
-    public void refreshThemeDate() {
+    public void refreshThemeData() {
         Activity activity = getCurrentActivity();
         if (activity instanceof SecondGradeActivity) {
             // The sister cache is released before a theme page refreshes, the same rule as tab

@@ -280,31 +280,31 @@ public class SecondGradeActivity extends BaseActivity implements WheelView.OnWhe
 				break;
 			case R.id.item0:
 				MainActivity.instance.tabHost.setCurrentTabByTag("最热门");
-				MainActivity.instance.refreshThemeDate();
+				MainActivity.instance.refreshThemeData();
 				break;
 			case R.id.item1:
 				MainActivity.instance.tabHost.setCurrentTabByTag("爱他她");
-				MainActivity.instance.refreshThemeDate();
+				MainActivity.instance.refreshThemeData();
 				break;
 			case R.id.item2:
 				MainActivity.instance.tabHost.setCurrentTabByTag("美颜形");
-				MainActivity.instance.refreshThemeDate();
+				MainActivity.instance.refreshThemeData();
 				break;
 			case R.id.item3:
 				MainActivity.instance.tabHost.setCurrentTabByTag("尚时代");
-				MainActivity.instance.refreshThemeDate();
+				MainActivity.instance.refreshThemeData();
 				break;
 			case R.id.item4:
 				MainActivity.instance.tabHost.setCurrentTabByTag("家天下");
-				MainActivity.instance.refreshThemeDate();
+				MainActivity.instance.refreshThemeData();
 				break;
 			case R.id.item5:
 				MainActivity.instance.tabHost.setCurrentTabByTag("姐妹圈");
-				MainActivity.instance.refreshThemeDate();
+				MainActivity.instance.refreshThemeData();
 				break;
 			case R.id.item6:
 				MainActivity.instance.tabHost.setCurrentTabByTag("收藏夹");
-				MainActivity.instance.refreshThemeDate();
+				MainActivity.instance.refreshThemeData();
 				break;
 			default:
 				break;
