@@ -50,8 +50,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	private static final String HAS_AGREE_TIP = "hasAgreeTip";
 
 	private static final String LASTLOGINTIME = "lastLoginTime";
-	public static final int GET_BGZTLISTRESULT_SUCCESS = 100101;
-	public static final int GET_BGZTLISTRESULT_FAILED = 100102;
+	public static final int GET_LOCATION_SUCCESS = 100101;
+	public static final int GET_LOCATION_FAILED = 100102;
 	public static final int NETWORK_CONNECTION_FAILS = 100103;
 	public static final int HTTP_TIMEOUT = 100104;
 	private int maxStoryIndex = 0;
@@ -105,11 +105,11 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
 	private void startApp(){
 		
-		// The id is loaded from the local database before mGetVersion and login read it.
+		// The id is loaded from the local database before requestVersion and login read it.
 		Constants.userBean.id = mDB.getUserId();
 		mGestureDetector = new GestureDetector(this, new GestureListener());
 		Intent updateAtTimeIntent = new Intent(this, AutoUpdateService.class);
-		updateAtTimeIntent.putExtra("cmd", 1);
+		updateAtTimeIntent.putExtra(AutoUpdateService.EXTRA_CMD, AutoUpdateService.CMD_NORMAL);
 		startService(updateAtTimeIntent);
 		int oScreenBrightness = Util.getOldBrightness(this);
 		mHelper.put("brightness", oScreenBrightness);
@@ -117,7 +117,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		// Both callers set hasAgreeTip before calling, so this always holds here.
 		if (hasAgreeTip) {
 			getLocation();
-			mGetVersion();
+			requestVersion();
 		}
 	}
 	/**
@@ -154,7 +154,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			view.findViewById(R.id.razerLine).setAnimation(
 					animation);
 			animation.setDuration(1200);
-			animation.setRepeatCount(-1);
+			animation.setRepeatCount(TranslateAnimation.INFINITE);
 			animation.setRepeatMode(TranslateAnimation.REVERSE);
 			animation.start();
 
@@ -224,8 +224,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -255,7 +255,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 					container.findViewById(R.id.razerLine).setAnimation(
 							animation);
 					animation.setDuration(1200);
-					animation.setRepeatCount(-1);
+					animation.setRepeatCount(TranslateAnimation.INFINITE);
 					animation.setRepeatMode(TranslateAnimation.REVERSE);
 					animation.start();
 				}
@@ -267,18 +267,18 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		guidePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// State 1 maps pages 0–2 to indicators 1–3. State 2 maps pages 0–1 to 4–5; e.g.
 				// page 1 in state 2 gives 5.
 				if (state == 1) {
-					updateIndexImg(arg0 + 1);
+					updateIndexImg(position + 1);
 				} else if (state == 2) {
-					updateIndexImg(arg0 + 4);
+					updateIndexImg(position + 4);
 				}
 				// Only the last page of the two-page layout lets dispatchTouchEvent run the
 				// gesture detector.
-				if (guideList.size() == 2 && arg0 == 1) {
+				if (guideList.size() == 2 && position == 1) {
 					flipable = true;
 				} else {
 					flipable = false;
@@ -286,11 +286,11 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int scrollState) {
 			}
 		});
 		PreferencesHelper ph = new PreferencesHelper(getApplicationContext());
@@ -316,7 +316,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		mHelper.put("Homeworld", true);
 	}
 
-	private void mGetVersion() {
+	private void requestVersion() {
 		String mVersionCode = String.valueOf(ToolUtils
 				.getVersionCode(getApplicationContext()));
 		String mPhoneModel = ToolUtils.getPhoneModel(getApplicationContext());
@@ -426,7 +426,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					// Other location types send an empty message that the handler ignores. This
 					// type stops updates, and an empty province or city takes the failure path.
-					if (location.getLocType() == 161) {
+					if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 						try {
 							if (mLocationClient != null
 									&& mLocationClient.isStarted()
@@ -442,11 +442,11 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 						if (province == null || "".equals(province)) {
 							// The province and city defaults are filled in by the handler's
 							// failure path instead.
-							message.what = GET_BGZTLISTRESULT_FAILED;
+							message.what = GET_LOCATION_FAILED;
 							myHandler.sendMessage(message);
 							return;
 						} else if (city == null || "".equals(city)) {
-							message.what = GET_BGZTLISTRESULT_FAILED;
+							message.what = GET_LOCATION_FAILED;
 							myHandler.sendMessage(message);
 							return;
 						}
@@ -457,7 +457,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 								.getProvince(province);
 						Constants.userBean.nowCity = ToolUtils.getCityName(city);
 
-						message.what = GET_BGZTLISTRESULT_SUCCESS;
+						message.what = GET_LOCATION_SUCCESS;
 					}
 					myHandler.sendMessage(message);
 				}
@@ -474,12 +474,12 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	public Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case GET_BGZTLISTRESULT_SUCCESS:
+			case GET_LOCATION_SUCCESS:
 				if (isFirstLogin && hasAgreeTip) {
 					login();
 				}
 				break;
-			case GET_BGZTLISTRESULT_FAILED:
+			case GET_LOCATION_FAILED:
 				// mProvinces is loaded in getLocation before the client starts, so it is set when
 				// any of these messages arrives. Every failure falls back to its first entry.
 				Constants.userBean.province = mProvinces[0];
@@ -650,7 +650,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			option.setAddrType("all");
 			// Results arrive every 2000 ms until the client is stopped.
 			option.setScanSpan(2000);
-			option.setPriority(1);
+			option.setPriority(LocationClientOption.GpsFirst);
 			option.setPoiNumber(10);
 			option.disableCache(true);
 			mLocationClient.setLocOption(option);
@@ -673,9 +673,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 				public void run() {
 					mManager.deleteObserver(LoadingActivity.this);
 					doovProgressDialog.dismiss();
-					// Same key as FIRSTLOGIN, and it is cleared only here, so the first-run guide
+					// FIRSTLOGIN is cleared only here, so the first-run guide
 					// shows again until enter is tapped.
-					mHelper.put("isFirstLogin", false);
+					mHelper.put(FIRSTLOGIN, false);
 					click();
 				}
 			}, 6000);
