@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixletia.ezine.util.Constants;
 import com.garratia.lib.utils.GToast;
 
 /**
@@ -15,16 +16,16 @@ import com.garratia.lib.utils.GToast;
  * province is returned under the key "Profession" and the city under "City".
  */
 public class ChooseCityActivity extends BaseActivity implements View.OnClickListener {
-	private RelativeLayout mProfessionLayout;
+	private RelativeLayout mProvinceLayout;
 	private RelativeLayout mCityLayout;
 	private ImageView mBackImageView, mOkImageView;
 	private TextView mTopTextView;
 	private String[] mProvinces;
-	private TextView mProfessionTextView;
+	private TextView mProvinceTextView;
 	private TextView mCityTextView, currentCityTextView;
 	private Button toOtherCityButton;
 
-	private String City, Provinces;
+	private String passedCity, passedProvince;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,11 +44,11 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		mOkImageView = (ImageView) findViewById(R.id.rightImage);
 		mOkImageView.setOnClickListener(this);
 		mTopTextView = (TextView) findViewById(R.id.toptext);
-		mProfessionLayout = (RelativeLayout) findViewById(R.id.provincecity_layout_province);
-		mProfessionLayout.setOnClickListener(this);
+		mProvinceLayout = (RelativeLayout) findViewById(R.id.provincecity_layout_province);
+		mProvinceLayout.setOnClickListener(this);
 		mCityLayout = (RelativeLayout) findViewById(R.id.provincecity_layout_city);
 		mCityLayout.setOnClickListener(this);
-		mProfessionTextView = (TextView) findViewById(R.id.provincecity_province);
+		mProvinceTextView = (TextView) findViewById(R.id.provincecity_province);
 		mCityTextView = (TextView) findViewById(R.id.provincecity_city);
 		currentCityTextView = (TextView) findViewById(R.id.currentCityTextView);
 		toOtherCityButton = (Button) findViewById(R.id.toOtherCityButton);
@@ -71,22 +72,22 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		Bundle mBundle = getIntent().getExtras();
 		// With no extras at all, both labels keep their layout text and no check runs.
 		if (mBundle != null) {
-			City = getIntent().getStringExtra("OCity");
-			Provinces = getIntent().getStringExtra("OProvinces");
+			passedCity = getIntent().getStringExtra("OCity");
+			passedProvince = getIntent().getStringExtra("OProvinces");
 			// A missing or empty province falls back to the first entry of the provinces array for
 			// both labels. addCheck then decides whether a separate city can be picked.
-			if (Provinces == null || "".equals(Provinces)) {
-				mProfessionTextView.setText(mProvinces[0]);
+			if (passedProvince == null || "".equals(passedProvince)) {
+				mProvinceTextView.setText(mProvinces[0]);
 				mCityTextView.setText(mProvinces[0]);
 
-				addCheck(mProfessionTextView.getText().toString().trim());
+				addCheck(mProvinceTextView.getText().toString().trim());
 			} else {
-				currentCityTextView.setText(City);
-				mCityTextView.setText(City);
-				mProfessionTextView.setText(Provinces);
+				currentCityTextView.setText(passedCity);
+				mCityTextView.setText(passedCity);
+				mProvinceTextView.setText(passedProvince);
 				// Unlike addCheck, mIntentCheck leaves the passed-in city and the row's
 				// clickability alone when the province matches none of the listed entries.
-				mIntentCheck(mProfessionTextView.getText().toString().trim());
+				mIntentCheck(mProvinceTextView.getText().toString().trim());
 			}
 		}
 
@@ -106,18 +107,18 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 		case R.id.provincecity_layout_province: {
 			bundle.putString("Type", "PROVINCE");
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 1000);
+			startActivityForResult(intent, Constants.GO_TO_CHOOSEPROVINCE);
 			break;
 		}
 		case R.id.provincecity_layout_city:
 			// A city can only be requested once a province label is set, because the sub-picker
 			// receives the province name.
-			if (!mProfessionTextView.getText().toString().equals("")) {
+			if (!mProvinceTextView.getText().toString().equals("")) {
 				bundle.putString("Type", "CITY");
-				bundle.putString("Province", mProfessionTextView.getText()
+				bundle.putString("Province", mProvinceTextView.getText()
 						.toString());
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, Constants.GO_TO_CHOOSECITY);
 			} else {
 				GToast.show(getApplicationContext(), "请先选择省份！");
 			}
@@ -130,7 +131,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 			if (mCityTextView.getText().toString().equals("")) {
 				GToast.show(getApplicationContext(), "请选择城市！");
 			} else {
-				bundle.putString("Profession", mProfessionTextView.getText()
+				bundle.putString("Profession", mProvinceTextView.getText()
 						.toString());
 				bundle.putString("City", mCityTextView.getText().toString());
 				intent.putExtras(bundle);
@@ -147,17 +148,17 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 
 		// Request code 1000 is the province pick and 1001 is the city pick, matching the codes
 		// used in onClick.
-		if (1000 == requestCode && RESULT_OK == resultCode) {
+		if (Constants.GO_TO_CHOOSEPROVINCE == requestCode && RESULT_OK == resultCode) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
-				String mtemProvince = bundle.getString("Province");
-				mProfessionTextView.setText(mtemProvince);
+				String province = bundle.getString("Province");
+				mProvinceTextView.setText(province);
 
-				addCheck(mtemProvince);
+				addCheck(province);
 			}
 		}
 
-		if (1001 == requestCode && RESULT_OK == resultCode) {
+		if (Constants.GO_TO_CHOOSECITY == requestCode && RESULT_OK == resultCode) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				mCityTextView.setText(bundle.getString("City"));
@@ -168,26 +169,26 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * For array entries 0–3, 32 and 33, the city is set to the province name itself and the city
 	 * row stops taking clicks. Any other province clears the city and re-enables the row.
-	 * mtemProvince must be non-null. The provinces array needs at least 34 entries once the first
+	 * The province must be non-null. The provinces array needs at least 34 entries once the first
 	 * four comparisons fail.
 	 */
-	private void addCheck(String mtemProvince) {
-		if (mtemProvince.equals(mProvinces[0])) {
+	private void addCheck(String province) {
+		if (province.equals(mProvinces[0])) {
 			mCityTextView.setText(mProvinces[0]);
 			mCityLayout.setClickable(false);
-		} else if (mtemProvince.equals(mProvinces[1])) {
+		} else if (province.equals(mProvinces[1])) {
 			mCityTextView.setText(mProvinces[1]);
 			mCityLayout.setClickable(false);
-		} else if (mtemProvince.equals(mProvinces[2])) {
+		} else if (province.equals(mProvinces[2])) {
 			mCityTextView.setText(mProvinces[2]);
 			mCityLayout.setClickable(false);
-		} else if (mtemProvince.equals(mProvinces[3])) {
+		} else if (province.equals(mProvinces[3])) {
 			mCityTextView.setText(mProvinces[3]);
 			mCityLayout.setClickable(false);
-		} else if (mtemProvince.equals(mProvinces[32])) {
+		} else if (province.equals(mProvinces[32])) {
 			mCityTextView.setText(mProvinces[32]);
 			mCityLayout.setClickable(false);
-		} else if (mtemProvince.equals(mProvinces[33])) {
+		} else if (province.equals(mProvinces[33])) {
 			mCityTextView.setText(mProvinces[33]);
 			mCityLayout.setClickable(false);
 		} else {
