@@ -80,13 +80,13 @@ public abstract class BaseActivity extends LibBaseActivity implements Observer {
 		window.setContentView(R.layout.custom_dialog);
 		window.findViewById(R.id.custom_dialog_cancel).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myDialog.dismiss();
 			}
 		});
 		window.findViewById(R.id.custom_dialog_ok).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myDialog.dismiss();
 				BaseActivity.this.finish();
 			}

@@ -81,7 +81,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	
 	private void feedback(){
 		// The device id is sent with the feedback as the imei argument.
-		TelephonyManager tm = (TelephonyManager)getSystemService(this.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		mManager.feedback(this, R.string.feedback_waiting, 
 				String.valueOf(Constants.userBean.id), contactEditText.getText().toString().trim(), 
