@@ -68,8 +68,7 @@ public class LoginService extends Service implements Observer {
 				handler.sendEmptyMessage(0);
 			}
 		}).start();
-		Intent intent1 = new Intent(LOGIN_SUCCESS_BROADCAST);
-		sendBroadcast(intent1);
+		sendBroadcast(new Intent(LOGIN_SUCCESS_BROADCAST));
 	}
 
 	private void login() {
@@ -123,8 +122,7 @@ public class LoginService extends Service implements Observer {
 					boolean isAuto = new PreferencesHelper(
 							getApplicationContext()).getBoolean(
 							"automaticupdates", false);
-					int isAutoUpdate = 0;
-					isAutoUpdate = isAuto ? 1 : 0;
+					int isAutoUpdate = isAuto ? 1 : 0;
 					db.setSystemInfo(Constants.userBean.id, isAutoUpdate);
 					Constants.userBean.sisterBackgroudUrl = r.userBean.sisterBackgroudUrl;
 					Constants.userBean.city = r.userBean.city == null ? "北京"
