@@ -125,19 +125,18 @@ public class OfflineDownloadSettingActivity extends BaseActivity implements
 				boolean isChecked) {
 			if (isChecked) {
 				mHelper.put("wifi", true);
-				// 1 reports wifi download turned on and 0 turned off. The key string matches
-				// LOAD_CODE.
+				// 1 reports wifi download turned on and 0 turned off.
 				if (initFinished)
 					mManager.statFunctionSwitch(
 							OfflineDownloadSettingActivity.this,
-							Constants.userBean.id, "load_code", 1,
+							Constants.userBean.id, LOAD_CODE, 1,
 							OfflineDownloadSettingActivity.this);
 			} else {
 				mHelper.put("wifi", false);
 				if (initFinished)
 					mManager.statFunctionSwitch(
 							OfflineDownloadSettingActivity.this,
-							Constants.userBean.id, "load_code", 0,
+							Constants.userBean.id, LOAD_CODE, 0,
 							OfflineDownloadSettingActivity.this);
 			}
 		}
