@@ -226,7 +226,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	 * 弹出选择框
 	 */
 	private void showChooiceDialog() {		
-		ThreeItemChooseDialog mModifyAvatarDialog = new ThreeItemChooseDialog(
+		ThreeItemChooseDialog sizeChooseDialog = new ThreeItemChooseDialog(
 				SystemSettingActivity.this) {
 
 			public void clickItem1() {
@@ -261,8 +261,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		spannable.setSpan(span_size, 0, dTitle.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		mModifyAvatarDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mModifyAvatarDialog.show();
+		sizeChooseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		sizeChooseDialog.show();
 	}
 	
 	/**
