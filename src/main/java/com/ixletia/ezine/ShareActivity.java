@@ -111,8 +111,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.share_sinaweibo_imgBtn:
 			// Keeps the Sina button unclickable for about 2 s (2000 ms, ticking every 1000 ms,
 			// first tick at start) so repeated taps do not start a second share at once.
-			myCount = new MyCount(2000, 1000);
-			myCount.start();
+			sinaCountDown = new SinaCountDown(2000, 1000);
+			sinaCountDown.start();
 			mController.directShare(ShareActivity.this, SHARE_MEDIA.SINA, new SocializeListeners.SnsPostListener() {
 				@Override
 				public void onStart() {
@@ -132,8 +132,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		//分享到腾讯微博
 		case R.id.share_tencentweibo_imgBtn:
 			// Same 2 s tap guard as for Sina, on the Tencent button.
-			myCount2 = new MyCount2(2000, 1000);
-			myCount2.start();
+			tencentCountDown = new TencentCountDown(2000, 1000);
+			tencentCountDown.start();
 			mController.directShare(ShareActivity.this, SHARE_MEDIA.TENCENT, new SocializeListeners.SnsPostListener() {
 				@Override
 				public void onStart() {
@@ -208,14 +208,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	
 	
 	
-	private MyCount myCount;
+	private SinaCountDown sinaCountDown;
 	/**
 	 * A new timer is made on every Sina tap and earlier ones are not cancelled; each one disables
 	 * the button on every tick and enables it again when it finishes.
 	 */
-	class MyCount extends CountDownTimer {
+	class SinaCountDown extends CountDownTimer {
 
-		public MyCount(long millisInFuture, long countDownInterval) {
+		public SinaCountDown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 		@Override
@@ -230,13 +230,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	
-	private MyCount2 myCount2;
+	private TencentCountDown tencentCountDown;
 	/**
-	 * Counterpart of MyCount for the Tencent button.
+	 * Counterpart of SinaCountDown for the Tencent button.
 	 */
-	class MyCount2 extends CountDownTimer {
+	class TencentCountDown extends CountDownTimer {
 
-		public MyCount2(long millisInFuture, long countDownInterval) {
+		public TencentCountDown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
 		@Override
