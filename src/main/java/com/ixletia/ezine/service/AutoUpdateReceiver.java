@@ -16,8 +16,8 @@ import android.util.Log;
 public class AutoUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent actionView = new Intent(context, AutoUpdateService.class);
-		context.startService(actionView);
+		Intent serviceIntent = new Intent(context, AutoUpdateService.class);
+		context.startService(serviceIntent);
 		if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
 			// The extra may be absent, so it is checked for null before the cast to NetworkInfo.
 			Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
