@@ -160,15 +160,15 @@ public class AutoUpdateService extends Service implements Observer{
 				String maxString = intent.getStringExtra(EXTRA_CACHESIZE);
 				// The default cap is 300 MB. The size extra is a string in megabytes, and an
 				// unparsable value keeps the default.
-				int maxCacheSize = 300 * 1024 * 1024;
+				int maxCacheSize = 300 * Constants.MB;
 				if (maxString != null) {
 					try {
-						maxCacheSize = Integer.parseInt(maxString) * 1024 * 1024;
+						maxCacheSize = Integer.parseInt(maxString) * Constants.MB;
 					} catch (Exception e) {
 					}
 				}
 
-				clearDateBase();
+				clearDatabase();
 				clearCache(maxCacheSize);
 				break;
 			case CMD_EXITAPP:
@@ -226,7 +226,7 @@ public class AutoUpdateService extends Service implements Observer{
 	/**
 	 * 清理数据库中一个月之前的数据
 	 */
-	public void clearDateBase(){
+	public void clearDatabase(){
 		DBHelper db = DBHelper.getInstance_2(getApplication());
 		
 		for (int i = 1; i <= 4; i++) {

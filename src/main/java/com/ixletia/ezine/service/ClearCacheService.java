@@ -38,16 +38,16 @@ public class ClearCacheService extends Service{
 		// The setting is in megabytes. When it is absent, "300" is stored so later reads find it.
 		// For example, "300" gives 300*1024*1024 = 314,572,800 bytes.
 		String maxString = mHelper.getString(CACHESIZE);
-		int maxCacheSize = 300 * 1024 * 1024;
+		int maxCacheSize = 300 * Constants.MB;
 		if(maxString == null){
 			mHelper.put(CACHESIZE, "300");
 		}else{
 			try {
-				maxCacheSize = Integer.parseInt(maxString) * 1024 * 1024;
+				maxCacheSize = Integer.parseInt(maxString) * Constants.MB;
 			} catch (Exception e) {}
 		}
 		// Database rows are pruned before files are counted and deleted.
-		clearDateBase();
+		clearDatabase();
 		LogUtils.d("yz", "==============maxString============"+maxString);
 		LogUtils.d("yz", "==============maxCacheSize============"+maxCacheSize);
 		clearCache(maxCacheSize);
@@ -61,7 +61,7 @@ public class ClearCacheService extends Service{
 		super.onDestroy();
 	}
 	
-	public void clearDateBase(){
+	public void clearDatabase(){
 		DBHelper db = DBHelper.getInstance_2(getApplication());
 		
 		for (int i = 1; i <= 4; i++) {
