@@ -85,9 +85,9 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 				currentCityTextView.setText(passedCity);
 				mCityTextView.setText(passedCity);
 				mProvinceTextView.setText(passedProvince);
-				// Unlike addCheck, mIntentCheck leaves the passed-in city and the row's
+				// Unlike addCheck, intentCheck leaves the passed-in city and the row's
 				// clickability alone when the province matches none of the listed entries.
-				mIntentCheck(mProvinceTextView.getText().toString().trim());
+				intentCheck(mProvinceTextView.getText().toString().trim());
 			}
 		}
 
@@ -201,23 +201,23 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
 	 * Same index checks as addCheck, but with no else branch, so an unmatched province keeps the
 	 * city already shown.
 	 */
-	private void mIntentCheck(String mIntentProvince) {
-		if (mIntentProvince.equals(mProvinces[0])) {
+	private void intentCheck(String province) {
+		if (province.equals(mProvinces[0])) {
 			mCityTextView.setText(mProvinces[0]);
 			mCityLayout.setClickable(false);
-		} else if (mIntentProvince.equals(mProvinces[1])) {
+		} else if (province.equals(mProvinces[1])) {
 			mCityTextView.setText(mProvinces[1]);
 			mCityLayout.setClickable(false);
-		} else if (mIntentProvince.equals(mProvinces[2])) {
+		} else if (province.equals(mProvinces[2])) {
 			mCityTextView.setText(mProvinces[2]);
 			mCityLayout.setClickable(false);
-		} else if (mIntentProvince.equals(mProvinces[3])) {
+		} else if (province.equals(mProvinces[3])) {
 			mCityTextView.setText(mProvinces[3]);
 			mCityLayout.setClickable(false);
-		} else if (mIntentProvince.equals(mProvinces[32])) {
+		} else if (province.equals(mProvinces[32])) {
 			mCityTextView.setText(mProvinces[32]);
 			mCityLayout.setClickable(false);
-		} else if (mIntentProvince.equals(mProvinces[33])) {
+		} else if (province.equals(mProvinces[33])) {
 			mCityTextView.setText(mProvinces[33]);
 			mCityLayout.setClickable(false);
 		}

@@ -591,7 +591,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         startService(it);
     }
 
-    private void mBrightnessService(int brightness) {
+    private void brightnessService(int brightness) {
         Intent it = new Intent(this, AutoUpdateService.class);
         // The brightness value itself is sent as the command code.
         it.putExtra("cmd", brightness);
