@@ -93,8 +93,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public boolean emailFormat(String email) {
 		boolean tag = true;
-		final String pattern1 = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-		final Pattern pattern = Pattern.compile(pattern1);
+		final String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		final Pattern pattern = Pattern.compile(regex);
 		final Matcher mat = pattern.matcher(email);
 		// The pattern is anchored with ^ and $, so find() still has to match the whole input.
 		if (!mat.find()) {
