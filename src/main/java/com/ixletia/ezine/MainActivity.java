@@ -313,41 +313,41 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
     private void initContentView() {
         tabHost = (TabHost) this.findViewById(R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
-        Intent it0 = new Intent(this, SecondGradeActivity.class);
+        Intent fashionIntent = new Intent(this, SecondGradeActivity.class);
 
-        it0.putExtra("intent_source", "MAIN");
+        fashionIntent.putExtra("intent_source", "MAIN");
 
         // secondgrade_style picks the page variant: 3, 0, 1, 2, 4, 5 in tab order. The favourites
         // tab carries no intent_source.
-        it0.putExtra("secondgrade_style", 3);
-        tabHost.addTab(tabHost.newTabSpec("尚时代").setIndicator("").setContent(it0));
+        fashionIntent.putExtra("secondgrade_style", 3);
+        tabHost.addTab(tabHost.newTabSpec("尚时代").setIndicator("").setContent(fashionIntent));
 
-        Intent it2 = new Intent(this, SecondGradeActivity.class);
-        it2.putExtra("secondgrade_style", 0);
-        it2.putExtra("intent_source", "MAIN");
-        tabHost.addTab(tabHost.newTabSpec("最热门").setIndicator("").setContent(it2));
+        Intent hotIntent = new Intent(this, SecondGradeActivity.class);
+        hotIntent.putExtra("secondgrade_style", 0);
+        hotIntent.putExtra("intent_source", "MAIN");
+        tabHost.addTab(tabHost.newTabSpec("最热门").setIndicator("").setContent(hotIntent));
 
-        Intent it3 = new Intent(this, SecondGradeActivity.class);
-        it3.putExtra("intent_source", "MAIN");
-        it3.putExtra("secondgrade_style", 1);
-        tabHost.addTab(tabHost.newTabSpec("爱他她").setIndicator("").setContent(it3));
+        Intent loveIntent = new Intent(this, SecondGradeActivity.class);
+        loveIntent.putExtra("intent_source", "MAIN");
+        loveIntent.putExtra("secondgrade_style", 1);
+        tabHost.addTab(tabHost.newTabSpec("爱他她").setIndicator("").setContent(loveIntent));
 
-        Intent it4 = new Intent(this, SecondGradeActivity.class);
-        it4.putExtra("intent_source", "MAIN");
-        it4.putExtra("secondgrade_style", 2);
-        tabHost.addTab(tabHost.newTabSpec("美颜形").setIndicator("").setContent(it4));
+        Intent beautyIntent = new Intent(this, SecondGradeActivity.class);
+        beautyIntent.putExtra("intent_source", "MAIN");
+        beautyIntent.putExtra("secondgrade_style", 2);
+        tabHost.addTab(tabHost.newTabSpec("美颜形").setIndicator("").setContent(beautyIntent));
 
-        Intent it5 = new Intent(this, SecondGradeActivity.class);
-        it5.putExtra("intent_source", "MAIN");
-        it5.putExtra("secondgrade_style", 4);
-        tabHost.addTab(tabHost.newTabSpec("家天下").setIndicator("").setContent(it5));
+        Intent homeIntent = new Intent(this, SecondGradeActivity.class);
+        homeIntent.putExtra("intent_source", "MAIN");
+        homeIntent.putExtra("secondgrade_style", 4);
+        tabHost.addTab(tabHost.newTabSpec("家天下").setIndicator("").setContent(homeIntent));
 
-        Intent it6 = new Intent(this, SecondGradeActivity.class);
-        it6.putExtra("secondgrade_style", 5);
-        tabHost.addTab(tabHost.newTabSpec("收藏夹").setIndicator("").setContent(it6));
+        Intent favoriteIntent = new Intent(this, SecondGradeActivity.class);
+        favoriteIntent.putExtra("secondgrade_style", 5);
+        tabHost.addTab(tabHost.newTabSpec("收藏夹").setIndicator("").setContent(favoriteIntent));
 
-        Intent itPage = new Intent(this, SisterCommunityActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("姐妹圈").setIndicator("").setContent(itPage));
+        Intent sisterIntent = new Intent(this, SisterCommunityActivity.class);
+        tabHost.addTab(tabHost.newTabSpec("姐妹圈").setIndicator("").setContent(sisterIntent));
 
         Activity activity = getCurrentActivity();
         // 如果当前是主题页面，就销毁姐妹圈的ImageCache
@@ -375,7 +375,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     }
 
-    public void refreshThemeDate() {
+    public void refreshThemeData() {
         Activity activity = getCurrentActivity();
         if (activity instanceof SecondGradeActivity) {
             // The sister cache is released before a theme page refreshes, the same rule as tab
@@ -523,7 +523,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     @Override
     public void onStartDrag(View view) {
-        TextView tvTitle = (TextView) ((LinearLayout) view).findViewById(R.id.title);
+        TextView tvTitle = (TextView) view.findViewById(R.id.title);
         // The dragged item's title text is used as the tab tag. It must equal one of the tag
         // strings added in initContentView, or no tab is selected.
         tabHost.setCurrentTabByTag(tvTitle.getText().toString());
@@ -568,7 +568,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     private void statExitApp() {
         Intent it = new Intent(this, AutoUpdateService.class);
-        it.putExtra("cmd", 3);
+        it.putExtra(AutoUpdateService.EXTRA_CMD, AutoUpdateService.CMD_EXITAPP);
         startService(it);
     }
 
@@ -585,13 +585,13 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         Intent it = new Intent(this, AutoUpdateService.class);
         // Command 2 asks the service to clear caches up to the saved size. Command 3 in
         // statExitApp reports the exit.
-        it.putExtra("cmd", 2);
+        it.putExtra(AutoUpdateService.EXTRA_CMD, AutoUpdateService.CMD_CLEARCACHE);
         String maxCacheSize = mHelper.getString(CACHESIZE);
         it.putExtra(CACHESIZE, maxCacheSize);
         startService(it);
     }
 
-    private void mBrightnessService(int brightness) {
+    private void brightnessService(int brightness) {
         Intent it = new Intent(this, AutoUpdateService.class);
         // The brightness value itself is sent as the command code.
         it.putExtra("cmd", brightness);
@@ -699,9 +699,9 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
      * Flags 1 to 4 map to per-channel preference switches that default to off. Any other flag
      * counts as enabled.
      */
-    private boolean checkOfflineDownload(int flag2) {
+    private boolean checkOfflineDownload(int flag) {
         boolean isOfflineDownload = true;
-        switch (flag2) {
+        switch (flag) {
             case 1:
                 isOfflineDownload = mHelper.getBoolean(LOVEHIMSHE, false);
                 break;
@@ -757,19 +757,19 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                 if (mVersionBean.isForce == 1) {
                     mForceUpgrade = true;
                     mForceDialog = new ForceUpdateDialog(this);
-                    ForceUpdateDialog();
+                    showForceUpdateDialog();
                 } else {
                     // The optional prompt shows only while the tipupdate preference is on, which
                     // defaults to on.
                     if (mHelper.getBoolean("tipupdate", true)) {
-                        UpdateDialog();
+                        showUpdateDialog();
                     }
                 }
             }
         }
     }
 
-    public void ForceUpdateDialog() {
+    public void showForceUpdateDialog() {
         final AlertDialog dlg = new AlertDialog.Builder(this).create();
         // Must come before show(). Window features cannot be requested once the dialog window is
         // created.
@@ -806,7 +806,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 // isOnKeyBack stays true unless "update now" was tapped, so any other dismissal of
                 // the forced dialog, back included, finishes the activity.
                 if (isOnKeyBack) {
@@ -818,7 +818,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
     }
 
-    public void UpdateDialog() {
+    public void showUpdateDialog() {
         final AlertDialog dlg = new AlertDialog.Builder(this).create();
         dlg.setCanceledOnTouchOutside(false);
         dlg.show();
@@ -895,11 +895,10 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         if (mForceDialog.progressbar != null) {
             mForceDialog.progressbar.setProgress(progress);
             if (mForceDialog.progressbar.getMax() > 0) {
-                int tmp = progress * 100;
                 // Integer division happens before widening to double, so the percent has no
                 // fraction. Example: progress 37 of max 200 gives 3700 / 200 = 18, shown as
                 // "18.0%".
-                double percent = tmp / mForceDialog.progressbar.getMax();
+                double percent = progress * 100 / mForceDialog.progressbar.getMax();
                 mForceDialog.tv_percent.setText(percent + "%");
 
             }
@@ -933,15 +932,15 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String ACTION = intent.getAction();
-            if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONCANCEL)) {
+            String action = intent.getAction();
+            if (action.equals(UpgradeService.ACTION_UPGRADE_ONCANCEL)) {
                 // 更新取消
                 upgradeHandler.sendEmptyMessage(0);
 
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNBEFORE)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNBEFORE)) {
                 upgradeHandler.sendEmptyMessage(1);
 
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNEFINISH)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNEFINISH)) {
                 // 下载完成
 
                 if (mForceUpgrade) {
@@ -953,10 +952,10 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                 msg.getData().putString("filePath", apkFile);
                 upgradeHandler.sendMessage(msg);
 
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNERROR)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNERROR)) {
                 // 下载失败
                 upgradeHandler.sendEmptyMessage(3);
-            } else if (ACTION.equals(UpgradeService.ACTION_UPGRADE_ONDOWNING)) {
+            } else if (action.equals(UpgradeService.ACTION_UPGRADE_ONDOWNING)) {
                 float progres = intent.getFloatExtra("progress", 0);
                 Message msg = new Message();
                 msg.what = 4;
@@ -1031,7 +1030,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         public void run() {
             while (true) {
                 try {
-                    Thread.sleep(600000);
+                    Thread.sleep(MINTIME);
                 } catch (InterruptedException e) {
 
                 }
@@ -1044,7 +1043,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         switch (view.getId()) {
             case R.id.headImageView:
                 Intent mIntent = new Intent(this, PersonalSettingsActivity.class);
-                startActivityForResult(mIntent, 110);
+                startActivityForResult(mIntent, Constants.GO_TO_SETTING);
                 break;
             case R.id.comments:
                 Bundle data = new Bundle();
@@ -1060,7 +1059,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
                 Util.startActivity(this, SystemSettingActivity.class);
                 break;
             case R.id.about:
-                Util.startActivityForResult(this, AboutActivity.class, null, 111);
+                Util.startActivityForResult(this, AboutActivity.class, null, Constants.GO_TO_ABOUT);
                 break;
 
         }
@@ -1256,7 +1255,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 111 comes from the about page. A RESULT_OK from it closes the main
         // activity.
-        if (111 == requestCode && RESULT_OK == resultCode) {
+        if (Constants.GO_TO_ABOUT == requestCode && RESULT_OK == resultCode) {
             finish();
         }
     }
