@@ -252,7 +252,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		// 更新检查 版本比较(升级到新版本)
 		if (r.errorCode != 1002 && mVersionBean != null
 				&& ToolUtils.getVersionCode(this) < mVersionBean.versionCode) {
-		    if (mVersionBean.isForce == 1) {// 新版本强制升级
+		    if (mVersionBean.isForce == VersionBean.FORCE) {// 新版本强制升级
 		    	mForceUpgrade=true;
 		    	mForceDialogUpgrade = new ForceUpdateDialog(this);
 		    	showForceUpdateDialog();

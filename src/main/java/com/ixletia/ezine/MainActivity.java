@@ -754,7 +754,7 @@ public class MainActivity extends ActivityGroup implements DragFlowerItemHandler
         if (mVersionBean != null) {
             int currentVersionCode = ToolUtils.getVersionCode(this);
             if (currentVersionCode < mVersionBean.versionCode) {
-                if (mVersionBean.isForce == 1) {
+                if (mVersionBean.isForce == VersionBean.FORCE) {
                     mForceUpgrade = true;
                     mForceDialog = new ForceUpdateDialog(this);
                     showForceUpdateDialog();

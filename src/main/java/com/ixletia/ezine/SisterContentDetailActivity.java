@@ -185,7 +185,7 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 		contentViewHolder.createTime = (TextView) contentDetailView.findViewById(R.id.createTime);
 		contentViewHolder.deleteTextView = (TextView) contentDetailView.findViewById(R.id.deleteTextView);
 		contentViewHolder.headImageView = (AsyncImageView) contentDetailView.findViewById(R.id.headImageView);
-		contentViewHolder.imagesViewPager = (LinearLayout) contentDetailView.findViewById(R.id.imagesGallery);
+		contentViewHolder.imagesGallery = (LinearLayout) contentDetailView.findViewById(R.id.imagesGallery);
 		contentViewHolder.commentMore = (TextView) contentDetailView.findViewById(R.id.commentMore);
 		contentViewHolder.operatLL = (LinearLayout) contentDetailView.findViewById(R.id.operatLL);
 		contentViewHolder.operatImageView = (ImageView) contentDetailView.findViewById(R.id.operatImageView);
@@ -205,10 +205,10 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 		contentViewHolder.createTime.setText(createTip + Util.getTimeDescription(scb.createTime));
 		contentViewHolder.headImageView.setDefaultImageResource(R.drawable.default_head_img);
 		contentViewHolder.headImageView.setUrl(scb.headImgUrl);
-		contentViewHolder.imagesViewPager.setVisibility(View.GONE);
+		contentViewHolder.imagesGallery.setVisibility(View.GONE);
 		if (scb.imagesThumbnailUrl != null) {
-			contentViewHolder.imagesViewPager.setVisibility(View.VISIBLE);
-			addImageThumbnailView(scb.imagesThumbnailUrl, contentViewHolder.imagesViewPager, scb.images);
+			contentViewHolder.imagesGallery.setVisibility(View.VISIBLE);
+			addImageThumbnailView(scb.imagesThumbnailUrl, contentViewHolder.imagesGallery, scb.images);
 		}
 		// The delete option is shown only when the logged-in user wrote the article.
 		if (scb.author != null && Constants.userBean != null && scb.authorId == Constants.userBean.id) {
@@ -267,7 +267,7 @@ public class SisterContentDetailActivity extends BaseActivity implements OnClick
 	class ContentDetailViewHolder {
 		TextView authorNameTextView, contentTextView, createTime, deleteTextView, commentMore;
 		AsyncImageView headImageView;
-		LinearLayout imagesViewPager, operatLL;
+		LinearLayout imagesGallery, operatLL;
 		ImageView commentImageView, operatImageView, praiseImageView;
 	}
 

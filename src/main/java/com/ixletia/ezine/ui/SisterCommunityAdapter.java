@@ -142,7 +142,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 
 		AsyncImageView headImageView;
 		// 图片展示区域
-		LinearLayout imagesViewPager;
+		LinearLayout imagesGallery;
 
 		// 全文
 		TextView allContentTextView;
@@ -183,7 +183,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 					.findViewById(R.id.deleteTextView);
 			holder.headImageView = (AsyncImageView) convertView
 					.findViewById(R.id.headImageView);
-			holder.imagesViewPager = (LinearLayout) convertView
+			holder.imagesGallery = (LinearLayout) convertView
 					.findViewById(R.id.imagesGallery);
 			holder.commentListView = (SisterCommunityCommentsView) convertView
 					.findViewById(R.id.commentListView);
@@ -282,7 +282,7 @@ public class SisterCommunityAdapter extends BaseAdapter {
 		// The date label shows only on the post that first claimed its day in
 		// firstArticleOfDay.
 		setTimeLine(scb.createTime, scb, holder);
-		addImageThumbnailView(scb.imagesThumbnailUrl, holder.imagesViewPager,
+		addImageThumbnailView(scb.imagesThumbnailUrl, holder.imagesGallery,
 				scb.images);
 		// Only the current user's own posts get a delete button. Otherwise the listener is also
 		// cleared so a recycled row cannot delete another post.
