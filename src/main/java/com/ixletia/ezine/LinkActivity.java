@@ -416,7 +416,7 @@ public class LinkActivity extends BaseActivity{
 		cBlistView.refreshableView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// List positions count the header as 0, so the comment is at position - 1 and a
 				// tap on the header is ignored. A plain tap opens the operate dialog only for the
@@ -434,7 +434,7 @@ public class LinkActivity extends BaseActivity{
 		cBlistView.refreshableView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view,
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
 				// A long press opens the dialog for any comment. Returning true keeps a click from
